@@ -1,0 +1,60 @@
+package com.belvolix.btools;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tools.res.Drawables;
+import com.tools.res.Ids;
+import com.tools.res.Layouts;
+
+public class AboutUsActivity extends Activity implements View.OnClickListener {
+
+	private ListView listView;
+
+	LayoutInflater inflater;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(Layouts.about_us);
+
+		// AboutAdapter reads this inflater to build rows, so it must be set before the adapter is
+		// attached below.
+		this.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+
+		Typeface.createFromAsset(getAssets(), "Play-Regular.ttf");
+
+		this.listView = (ListView) findViewById(Ids.about_list);
+
+		// One list row per item, shown in this array's order.
+		final AboutItem[] achievements = new AboutItem[] {
+				new AboutItem(this, Drawables.about_card_one),
+				new AboutItem(this, Drawables.about_card_two),
+				new AboutItem(this, Drawables.about_card_three),
+		};
+
+		AboutAdapter listAdapter = new AboutAdapter(this, this, Layouts.about_item,
+				achievements);
+
+		this.listView.setAdapter(listAdapter);
+	}
+
+	@Override
+	public void onClick(View view) {
+	
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,24 @@
+package com.belvolix.plunge;
+
+/**
+ * Removes the splash screen if one is still shown.
+ */
+final class AdHideTask implements Runnable {
+    private PlungeMenu menu;
+
+    AdHideTask(PlungeMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void run() {
+        if (menu.splashScreen != null) {
+            // 8 is View.GONE.
+            menu.splashContainer.setVisibility(8);
+            menu.splashContainer.removeAllViews();
+            // Clearing the image drops the view's reference to the bitmap.
+            menu.splashScreen.setImageBitmap(null);
+            PlungeMenu.finishSplash(menu);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvolix.plunge;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,118 @@
+package com.belvolix.plunge.behavior;
+
+import android.graphics.Canvas;
+
+import com.belvolix.plunge.GameAssets;
+import com.belvolix.plunge.GameSimulation;
+import com.belvolix.plunge.PointE;
+import com.belvolix.plunge.SpriteFrames;
+
+public final class ChaseBehavior extends PointBehavior {
+
+	public ChaseBehavior(SpriteFrames sprite, int type) {
+		super(sprite, GameAssets.lanceWeapon, type);
+	}
+
+	@Override
+	public final void update(float elapsedTimeMillis, PointE enemy, GameSimulation logic) {
+		
+		final float w = sprite.getSize();
+
+		// Advance the timer
+		enemy.radius += elapsedTimeMillis;
+		
+		// Main movement updates
+		switch (enemy.flagB) {
+		// For flagB 0 to 2, track a point and fire every 400 ms; the third shot moves to state 3.
+		default:
+			// Among points with age 0 within two sprite widths vertically, picks the one with the
+			// largest x.
+			PointE lowestOne = null;
+			for(PointE p : logic.enemies) {
+				if(p.age == 0) {
+					if(Math.abs(p.y - enemy.y) < w * 2){
+						if(lowestOne == null || (lowestOne != null && lowestOne.x < p.x)) {
+							lowestOne = p;
+						}
+					}
+				}
+			}
+			
+			if(lowestOne != null) {
+				// Both limits sit one sprite width inside the ceiling and floor at this column.
+				final float maxY = logic.ceilingY[logic.columnIndex(enemy.x)] + w;
+				final float minY = logic.floorY[logic.columnIndex(enemy.x)] - w;
+				
+				// extraF moves 0.15 per ms, kept between maxY and minY; e.g. a 16 ms frame moves
+				// it 2.4.
+				if(lowestOne.y < enemy.y){
+					if(lowestOne.y > minY){
+						enemy.extraF = Math.max(enemy.extraF - (0.15f * elapsedTimeMillis), maxY);
+					} else {
+						enemy.extraF = Math.min(enemy.extraF + (0.15f * elapsedTimeMillis), minY);
+					}
+				} else {
+					if(lowestOne.y < maxY){
+						enemy.extraF = Math.min(enemy.extraF + (0.15f * elapsedTimeMillis), minY);
+					} else {
+						enemy.extraF = Math.max(enemy.extraF - (0.15f * elapsedTimeMillis), maxY);
+					}
+				}
+			}
+			
+			// Within 200 of distanceToSegment, pulls left by a hundredth of the overshoot; e.g. 50
+			// over moves 0.5.
+			if(enemy.x > logic.distanceToSegment - 200) {
+				enemy.x = enemy.x - ((enemy.x - logic.distanceToSegment + 200) / 100);
+			}
+			
+			if (enemy.radius > 400) {
+				// Time to produce weapons
+				weapon.spawn(logic, enemy.x, enemy.y + w/5f);
+				enemy.radius = 0;
+				enemy.flagB++;
+			}
+			break;
+		case 3:
+			// After 600 ms the enemy dashes left toward height 240, speeding up by 0.02 per ms to
+			// at most 1.6 units per ms.
+			if (enemy.radius > 600) {
+				enemy.extraF = 240;
+				enemy.extraE = Math.min(enemy.extraE + 0.02f * elapsedTimeMillis, 1.6f);
+				enemy.x -= enemy.extraE * elapsedTimeMillis;
+				// Past 1.5 widths beyond the left edge, it wraps to the right and returns to state
+				// 0.
+				if(enemy.x < -w * 1.5f){
+					enemy.x = logic.screenWidth + w * 1.5f;
+					enemy.radius = 0;
+					enemy.flagB = 0;
+					enemy.extraE = 0;
+				}
+				
+				// Crash check
+				if(enemy.distanceSquaredTo(logic.playerX, logic.playerY) < w * w) {
+					logic.handleCrash(true);
+				}
+			}
+			break;
+		}
+		
+		// Eases y toward extraF by 2% per ms; e.g. 16 ms closes 32% of the gap.
+		enemy.y += (enemy.extraF - enemy.y) * elapsedTimeMillis * 0.02f;
+	}
+
+	@Override
+	public final void draw(Canvas canvas, float M, PointE enemy, GameSimulation logic) {
+		super.draw(canvas, M, enemy, logic);
+	}
+
+	@Override
+	public final void reset(PointE p) {
+		p.flagC = type;
+		p.radius = 0;
+		p.extraE = 0;
+		// 240 matches the height state 3 heads for.
+		p.extraF = 240;
+		p.flagB = 0;
+	}
+}
