@@ -1,11 +1,12 @@
 package com.belvolix.plunge;
 
 /**
- * Reports progress, level changes, finishing, and the final outcome with points.
+ * Reports a message at an x position, a shot by weapon index, the start of a run, and the end of
+ * the level with its score.
  */
 public interface GameListener{
-	public void onProgress(float health, int timeLeft);
-	public void onLevel(int level);
-	public void onFinished(boolean died);
-	public void onResult(boolean died, int points);
+	public void showMessage(float x, int resId);
+	public void onShot(int weaponIndex);
+	public void onRunStart(boolean rewindMusic);
+	public void onLevelEnd(boolean success, int score);
 }

@@ -46,6 +46,6 @@ final class GameLoopThread2 extends Thread {
     	}
     	
     	// Runs once running is cleared and the loop exits.
-    	game.audio.stop();
+    	game.audio.refreshVolume();
     }
 }

@@ -13,10 +13,10 @@ import java.util.Random;
  */
 public final class GameSimulation {
 
-    LevelData level;
+    Level level;
     private int segmentIndex;
-    Segment currentSegment;
-    private Segment nextSegment;
+    SpawnEntry currentSegment;
+    private SpawnEntry nextSegment;
     public float distanceToSegment;
     int columnCount;
     public int visibleColumns;
@@ -106,7 +106,7 @@ public final class GameSimulation {
                 PointE pTemp = obtainPoint();
                 pTemp.x = dx + centerX;
                 pTemp.y = centerY + dy;
-                pTemp.phase = randomRange(9.0F, 18.0F);
+                pTemp.radius = randomRange(9.0F, 18.0F);
                 debris.add(pTemp);
                 count--;
             }
@@ -128,16 +128,16 @@ public final class GameSimulation {
      * next segment's weights.
      */
     private void collectPickup(PointE pickup) {
-        pickup.type = WeightedRandom.pickIndex(currentSegment.pickupWeights);
-        if (pickup.type == 1) {
-            pickup.variant = WeightedRandom.pickIndex(nextSegment.weaponWeights);
+        pickup.age = WeightedRandom.pickIndex(currentSegment.ys);
+        if (pickup.age == 1) {
+            pickup.flagB = WeightedRandom.pickIndex(nextSegment.ts);
         }
         pickups.add(pickup);
         score += 10000;
         pickupCount++;
         // The debris radius follows the sprite of the new pickup type, not the obstacle's old
         // type.
-        spawnDebris(pickup.x, pickup.y, GameData.obstacleSprites[pickup.type].getSize() / 2.0F);
+        spawnDebris(pickup.x, pickup.y, GameAssets.fishAnimations[pickup.age].getSize() / 2.0F);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class GameSimulation {
 
     private void endGame() {
         state = 3;
-        listener.onResult(false, 0);
+        listener.onLevelEnd(false, 0);
     }
 
     private final float gapWidth;
@@ -216,9 +216,9 @@ public final class GameSimulation {
         PointE point = obtainPoint();
         point.x = x;
         point.y = y;
-        point.phase = phase;
-        point.type = type;
-        point.variant = variant;
+        point.radius = phase;
+        point.age = type;
+        point.flagB = variant;
         return point;
     }
 
@@ -231,7 +231,7 @@ public final class GameSimulation {
             if (state == 3) {
                 loadLevel(level);
             }
-            listener.onFinished(state == 0);
+            listener.onRunStart(state == 0);
             state = 1;
         }
     }
@@ -245,8 +245,8 @@ public final class GameSimulation {
         // Collected pickups play a 500 ms animation before returning to the pool.
         for (int i = 0; i < collected.size(); i++) {
             PointE pTemp = (PointE) collected.get(i);
-            pTemp.timer += delta;
-            if (pTemp.timer > 500.0F) {
+            pTemp.extraE += delta;
+            if (pTemp.extraE > 500.0F) {
                 collected.remove(i);
                 pool.add(pTemp);
                 i--;
@@ -282,31 +282,31 @@ public final class GameSimulation {
                 // A new segment clears targetDefeated so that its own boss can appear.
                 if (distanceToSegment <= 0.0F) {
                     segmentIndex++;
-                    currentSegment = level.segments[segmentIndex];
-                    distanceToSegment = currentSegment.length;
+                    currentSegment = level.frames[segmentIndex];
+                    distanceToSegment = currentSegment.duration;
                     targetDefeated = false;
                 }
 
                 // Within one screen of the segment end, the following segment drives spawning and
                 // the gap. After the last segment it is null.
                 if (distanceToSegment < screenWidth) {
-                    if (segmentIndex + 1 == level.segments.length) {
+                    if (segmentIndex + 1 == level.frames.length) {
                         nextSegment = null;
                     } else {
-                        nextSegment = level.segments[segmentIndex + 1];
+                        nextSegment = level.frames[segmentIndex + 1];
                     }
                 } else {
-                    nextSegment = level.segments[segmentIndex];
+                    nextSegment = level.frames[segmentIndex];
                 }
                 if (nextSegment != null) {
-                    targetMultiplier = nextSegment.gapScale;
+                    targetMultiplier = nextSegment.speed;
                 } else {
                     // With no further segment, the player flies forward and wins on reaching the
                     // right edge. 26 is the player half-size used in every player check.
                     playerX = (int) (playerX + speedDelta);
                     if (playerX + 26 > screenWidth) {
                         state = 3;
-                        listener.onResult(true, score);
+                        listener.onLevelEnd(true, score);
                     }
                 }
 
@@ -331,41 +331,41 @@ public final class GameSimulation {
                 // Shots are at least 80 units apart. shotTimer starts at Float.MAX_VALUE, so the
                 // first shot fires at once.
                 shotTimer += scrollChange;
-                // Automatic weapons fire whenever the timer allows; others fire once until autoShoot is released.
+                // Active (automatic) weapons fire whenever the timer allows; others fire once until autoShoot is released.
                 if (!(shotTimer < 80.0F)) {
                     if (!autoShoot) {
                         shotFired = false;
-                    } else if (weapon.automatic || !shotFired) {
-                        if (!weapon.automatic) {
+                    } else if (weapon.active || !shotFired) {
+                        if (!weapon.active) {
                             shotFired = true;
                         }
                         synchronized (enemies) {
-                            weapon.fire(this, playerX + 26, playerY + 13.0F);
+                            weapon.spawn(this, playerX + 26, playerY + 13.0F);
                         }
                         shotTimer = 0.0F;
 
-                        listener.onLevel(weapon.shotSound);
+                        listener.onShot(weapon.sprite);
                     }
                 }
 
                 for (int index = 0; index < pickups.size(); index++) {
                     PointE pickup = (PointE) pickups.get(index);
                     pickup.x -= speedDelta;
-                    // The pickup radius is 38 px (1444 = 38²). phase stores an angle from -π/2 to
+                    // The pickup radius is 38 px (1444 = 38²). radius stores an angle from -π/2 to
                     // π/2 for the collect animation, taken from the vertical offset.
-                    if (pickup.distanceSq(playerX, playerY) < 1444.0F) {
+                    if (pickup.distanceSquaredTo(playerX, playerY) < 1444.0F) {
                         score += 1000;
-                        pickup.timer = 0.0F;
-                        pickup.phase = (float) (Math.PI / 2D) * (pickup.y - playerY) / 38F;
+                        pickup.extraE = 0.0F;
+                        pickup.radius = (float) (Math.PI / 2D) * (pickup.y - playerY) / 38F;
                         pickups.remove(index--);
                         collected.add(pickup);
                         coinCount++;
-                        if (pickup.type == 2) {
+                        if (pickup.age == 2) {
                             // Extra lives are capped at 3.
                             livesLeft = Math.min(livesLeft + 1, 3);
-                        } else if (pickup.type == 1) {
-                            weapon = GameData.weapons[pickup.variant];
-                            listener.onProgress(playerX, weapon.labelId);
+                        } else if (pickup.age == 1) {
+                            weapon = GameAssets.weapons[pickup.flagB];
+                            listener.showMessage(playerX, weapon.kind);
                         }
                     } else if (pickup.x < -12.0F) {
                         pickups.remove(index--);
@@ -381,7 +381,7 @@ public final class GameSimulation {
                     PointE bubble = obtainPoint();
                     bubble.x = screenWidth + 12 - (bubbleTimer - 50.0F);
                     bubble.y = (centerY * 2.0F + lastBubbleY) / 3.0F;
-                    bubble.type = 0;
+                    bubble.age = 0;
                     pickups.add(bubble);
                     bubbleTimer -= 50.0F;
                     lastBubbleY = bubble.y;
@@ -389,20 +389,20 @@ public final class GameSimulation {
 
                 for (int idx = 0; idx < enemies.size(); idx++) {
                     PointE enemy = (PointE) enemies.get(idx);
-                    Weapon enemyType = GameData.weapons[enemy.variant];
+                    Hazard enemyType = GameAssets.weapons[enemy.flagB];
                     // Type-0 enemies are player shots and do not scroll with the terrain.
-                    if (enemy.type != 0) {
+                    if (enemy.age != 0) {
                         enemy.x -= speedDelta;
                     }
                     float moveX = enemyType.speed * scrollChange;
-                    enemy.x += FloatMath.cos(enemy.phase) * moveX;
-                    enemy.y += FloatMath.sin(enemy.phase) * moveX;
+                    enemy.x += FloatMath.cos(enemy.radius) * moveX;
+                    enemy.y += FloatMath.sin(enemy.radius) * moveX;
                     int currentColumn = columnIndex(enemy.x);
                     // Points leaving the screen or the tunnel walls are dropped.
-                    if (enemy.x > (float) screenWidth + enemyType.sprite.getSize() / 2.0F || enemy.x < -100.0F || enemy.y > floorY[currentColumn] || enemy.y < ceilingY[currentColumn]) {
+                    if (enemy.x > (float) screenWidth + enemyType.second.getSize() / 2.0F || enemy.x < -100.0F || enemy.y > floorY[currentColumn] || enemy.y < ceilingY[currentColumn]) {
                         recycle(enemy);
                         enemies.remove(idx--);
-                    } else if (enemy.type == 1 && enemy.distanceSq(playerX, playerY) < 676.0F) {
+                    } else if (enemy.age == 1 && enemy.distanceSquaredTo(playerX, playerY) < 676.0F) {
                         enemies.remove(idx);
                         enemyType.hit(this, enemy, null);
                         recycle(enemy);
@@ -415,25 +415,25 @@ public final class GameSimulation {
                     obstacle.x -= speedDelta;
                     // hitRadius is used for player shots. nearRadius adds the 26-px player
                     // half-size for player contact.
-                    int halfSize = (int) GameData.obstacleSprites[obstacle.type].getSize() / 2;
+                    int halfSize = (int) GameAssets.fishAnimations[obstacle.age].getSize() / 2;
                     float hitRadius = (halfSize * halfSize);
                     float nearRadius = ((halfSize + 26) * (halfSize + 26));
-                    switch (obstacle.type) {
+                    switch (obstacle.age) {
                         case 4:
-                            obstacle.phase += scrollChange;
-                            // Drift speed decays as 30/(phase + 5). Every 240 units a new heading
+                            obstacle.radius += scrollChange;
+                            // Drift speed decays as 30/(radius + 5). Every 240 units a new heading
                             // is drawn.
-                            obstacle.x += (30.0F / (obstacle.phase + 5.0F) * FloatMath.cos(obstacle.timer) * scrollChange);
-                            obstacle.y += (30.0F / (obstacle.phase + 5.0F) * FloatMath.sin(obstacle.timer) * scrollChange);
-                            if (obstacle.phase > 240F) {
-                                obstacle.phase = 0.0F;
+                            obstacle.x += (30.0F / (obstacle.radius + 5.0F) * FloatMath.cos(obstacle.extraE) * scrollChange);
+                            obstacle.y += (30.0F / (obstacle.radius + 5.0F) * FloatMath.sin(obstacle.extraE) * scrollChange);
+                            if (obstacle.radius > 240F) {
+                                obstacle.radius = 0.0F;
                                 // Up to 19 random headings are tried, looking for one whose point
                                 // 180 px ahead lies inside the tunnel. If none fits, the last
                                 // heading is kept.
                                 for (int attempt = 1; attempt < 20; attempt++) {
-                                    obstacle.timer = (float) (Math.random() * 2.0D * Math.PI);
-                                    float nx = obstacle.x + 180.0F * FloatMath.cos(obstacle.timer);
-                                    float ny = obstacle.y + 180.0F * FloatMath.sin(obstacle.timer);
+                                    obstacle.extraE = (float) (Math.random() * 2.0D * Math.PI);
+                                    float nx = obstacle.x + 180.0F * FloatMath.cos(obstacle.extraE);
+                                    float ny = obstacle.y + 180.0F * FloatMath.sin(obstacle.extraE);
                                     int col = Math.min(Math.max((int) (nx / 10.0F), 0), columnCount - 1);
                                     if (ny - (halfSize / 2) > ceilingY[col] && ny + (halfSize / 2) < floorY[col]) {
                                         break;
@@ -442,37 +442,37 @@ public final class GameSimulation {
                             }
                             break;
                         case 1:
-                            obstacle.phase += scrollChange;
+                            obstacle.radius += scrollChange;
                             // Vertical sine bob of ±60 px with period 2π * 128 units.
-                            obstacle.y += 60.0F * scrollChange / 128.0F * FloatMath.cos(obstacle.phase / 128.0F);
+                            obstacle.y += 60.0F * scrollChange / 128.0F * FloatMath.cos(obstacle.radius / 128.0F);
                             break;
                         case 3:
-                            if (obstacle.variant == 0) {
+                            if (obstacle.flagB == 0) {
                                 // Starts a single charge once the player is within 300 px behind
                                 // it and vertically within halfSize.
                                 if (obstacle.x > playerX && obstacle.x - playerX < 300.0F && Math.abs(playerY - obstacle.y) < halfSize) {
-                                    obstacle.variant = 1;
-                                    obstacle.phase = 0.0F;
+                                    obstacle.flagB = 1;
+                                    obstacle.radius = 0.0F;
                                 }
-                            } else if (obstacle.variant == 1) {
-                                obstacle.phase += scrollChange;
-                                obstacle.x -= 30.0F / (obstacle.phase + 5.0F) * scrollChange;
+                            } else if (obstacle.flagB == 1) {
+                                obstacle.radius += scrollChange;
+                                obstacle.x -= 30.0F / (obstacle.radius + 5.0F) * scrollChange;
                             }
                             break;
                         case 5:
-                            // Enters from the left at speed timer plus scroll compensation. timer
+                            // Enters from the left at speed extraE plus scroll compensation. extraE
                             // decays by 0.01 per unit and resets to 2 every 315 units.
-                            obstacle.phase += scrollChange;
-                            obstacle.timer = Math.max(obstacle.timer - 0.01F * scrollChange, 0.0F);
-                            obstacle.x += obstacle.timer * scrollChange + speedDelta;
+                            obstacle.radius += scrollChange;
+                            obstacle.extraE = Math.max(obstacle.extraE - 0.01F * scrollChange, 0.0F);
+                            obstacle.x += obstacle.extraE * scrollChange + speedDelta;
                             if (obstacle.x > screenWidth) {
                                 // Moving the obstacle far left makes the off-screen check below
                                 // remove it.
                                 obstacle.x = -2.6584558E36F;
                             } else {
-                                if (obstacle.phase > 315.0F) {
-                                    obstacle.phase = 0.0F;
-                                    obstacle.timer = 2.0F;
+                                if (obstacle.radius > 315.0F) {
+                                    obstacle.radius = 0.0F;
+                                    obstacle.extraE = 2.0F;
                                 }
                                 int oc = Math.max((int) (obstacle.x / 10.0F), 0);
                                 // Steers away from any wall closer than four half-sizes.
@@ -492,11 +492,11 @@ public final class GameSimulation {
                         PointE enemy = (PointE) enemies.get(en);
                         // Only the first player shot within hitRadius counts per frame. A
                         // destroyed obstacle becomes a pickup rather than being recycled.
-                        if (enemy.type == 0 && enemy.distanceSq(obstacle) < hitRadius) {
-                            GameData.weapons[enemy.variant].hit(this, enemy, obstacle);
+                        if (enemy.age == 0 && enemy.distanceSquaredTo(obstacle) < hitRadius) {
+                            GameAssets.weapons[enemy.flagB].hit(this, enemy, obstacle);
                             enemies.remove(en);
                             recycle(enemy);
-                            if (obstacle.health <= 0) {
+                            if (obstacle.flagC <= 0) {
                                 obstacles.remove(oi--);
                                 collectPickup(obstacle);
                             }
@@ -511,7 +511,7 @@ public final class GameSimulation {
 
                     // Contact costs a life at once. break skips the remaining obstacles this
                     // frame.
-                    if (obstacle.distanceSq(playerX, playerY) < nearRadius) {
+                    if (obstacle.distanceSquaredTo(playerX, playerY) < nearRadius) {
                         obstacles.remove(oi);
                         spawnDebris(obstacle.x, obstacle.y, halfSize);
                         recycle(obstacle);
@@ -530,24 +530,24 @@ public final class GameSimulation {
                 // and stops after the last segment.
                 if (obstacleTimer < 0.0F && (distanceToSegment > screenWidth * 2 || distanceToSegment < screenWidth) && nextSegment != null) {
                     PointE spawn = obtainPoint();
-                    spawn.type = WeightedRandom.pickIndex(nextSegment.obstacleWeights);
-                    int halfSize = (int) GameData.obstacleSprites[spawn.type].getSize() / 2;
+                    spawn.age = WeightedRandom.pickIndex(nextSegment.xs);
+                    int halfSize = (int) GameAssets.fishAnimations[spawn.age].getSize() / 2;
                     // Type 1 gets 60 px of extra padding to allow for its ±60 bob.
-                    float verticalPad = halfSize / 2 + (spawn.type == 1 ? 60.0F : 0.0F);
+                    float verticalPad = halfSize / 2 + (spawn.age == 1 ? 60.0F : 0.0F);
                     spawn.x = screenWidth + halfSize;
                     spawn.y = centerY + (gapHeight - verticalPad) * ((float) Math.random() - 0.5F);
-                    spawn.phase = 0.0F;
-                    spawn.variant = 0;
-                    spawn.health = 1;
-                    if (spawn.type == 2) {
-                        spawn.health = 2;
-                    } else if (spawn.type == 5) {
+                    spawn.radius = 0.0F;
+                    spawn.flagB = 0;
+                    spawn.flagC = 1;
+                    if (spawn.age == 2) {
+                        spawn.flagC = 2;
+                    } else if (spawn.age == 5) {
                         spawn.x = -halfSize;
-                        spawn.timer = 2.0F;
+                        spawn.extraE = 2.0F;
                     }
                     obstacles.add(spawn);
-                    // The next spawn comes after 200/spawnRate to 800/spawnRate units.
-                    obstacleTimer = 200F / nextSegment.spawnRate + (float) Math.random() * 600F / nextSegment.spawnRate;
+                    // The next spawn comes after 200/scale to 800/scale units.
+                    obstacleTimer = 200F / nextSegment.scale + (float) Math.random() * 600F / nextSegment.scale;
                 }
 
                 // The boss appears 200 units before the segment end, once that point is within 100
@@ -556,26 +556,26 @@ public final class GameSimulation {
                     target = obtainPoint();
                     target.x = distanceToSegment - 200.0F;
                     target.y = 240F;
-                    currentSegment.boss.spawn(target);
+                    currentSegment.behavior.reset(target);
                 }
 
                 if (target != null) {
-                    float radius = currentSegment.boss.sprite.getSize() / 2.0F;
+                    float radius = currentSegment.behavior.sprite.getSize() / 2.0F;
                     float radiusSq = radius * radius;
                     target.x -= speedDelta;
                     for (int t = 0; t < enemies.size(); t++) {
                         PointE enemy = (PointE) enemies.get(t);
                         // Each player shot inside the boss radius deals 1 damage and scores 1000.
-                        if (enemy.type == 0 && enemy.distanceSq(target) < radiusSq) {
+                        if (enemy.age == 0 && enemy.distanceSquaredTo(target) < radiusSq) {
                             enemies.remove(t--);
                             recycle(enemy);
                             score += 1000;
-                            target.health--;
+                            target.flagC--;
                         }
                     }
 
-                    currentSegment.boss.update(scrollChange, target, this);
-                    if (target.health <= 0) {
+                    currentSegment.behavior.update(scrollChange, target, this);
+                    if (target.flagC <= 0) {
                         spawnDebris(target.x, target.y, radius);
                         recycle(target);
                         target = null;
@@ -588,9 +588,9 @@ public final class GameSimulation {
                 for (int dIdx = 0; dIdx < debris.size(); dIdx++) {
                     PointE pExp = (PointE) debris.get(dIdx);
                     pExp.x -= speedDelta;
-                    // Debris rises at a speed inversely proportional to phase, which ranges from 9
+                    // Debris rises at a speed inversely proportional to radius, which ranges from 9
                     // to 18.
-                    pExp.y -= scrollChange / 2.0F * 9.0F / pExp.phase * 1.2F;
+                    pExp.y -= scrollChange / 2.0F * 9.0F / pExp.radius * 1.2F;
                     if (pExp.x < -9.0F) {
                         debris.remove(dIdx--);
                         recycle(pExp);
@@ -603,16 +603,16 @@ public final class GameSimulation {
                     PointE dp = obtainPoint();
                     dp.x = (float) (playerX - 13) + 5.0F * (float) random.nextGaussian();
                     dp.y = playerY - 13.0F;
-                    dp.phase = randomRange(9.0F, 18.0F);
+                    dp.radius = randomRange(9.0F, 18.0F);
                     debris.add(dp);
                     dropTimer = randomRange(6.0F, 20.0F);
                 }
 
                 for (int fIdx = 0; fIdx < floaters.size(); fIdx++) {
                     PointE fl = (PointE) floaters.get(fIdx);
-                    fl.timer += scrollChange;
+                    fl.extraE += scrollChange;
                     fl.x -= speedDelta;
-                    if (fl.x < -GameData.floaterSprites[fl.type].getSize()) {
+                    if (fl.x < -GameAssets.noAnimations[fl.age].getSize()) {
                         floaters.remove(fIdx--);
                         recycle(fl);
                     }
@@ -620,19 +620,19 @@ public final class GameSimulation {
 
                 for (int swIdx = 0; swIdx < shockwaves.size(); swIdx++) {
                     PointE shockwave = (PointE) shockwaves.get(swIdx);
-                    shockwave.timer += scrollChange;
-                    // The radius grows quadratically. It passes 800 px when timer exceeds about
+                    shockwave.extraE += scrollChange;
+                    // The radius grows quadratically. It passes 800 px when extraE exceeds about
                     // 253.
-                    shockwave.phase = shockwave.timer * shockwave.timer / 80.0F;
+                    shockwave.radius = shockwave.extraE * shockwave.extraE / 80.0F;
                     for (int ob = 0; ob < obstacles.size(); ob++) {
                         PointE ob2 = (PointE) obstacles.get(ob);
                         // Obstacles inside the ring become pickups.
-                        if (FloatMath.sqrt((shockwave.x - ob2.x) * (shockwave.x - ob2.x) + (shockwave.y - ob2.y) * (shockwave.y - ob2.y)) < shockwave.phase) {
+                        if (FloatMath.sqrt((shockwave.x - ob2.x) * (shockwave.x - ob2.x) + (shockwave.y - ob2.y) * (shockwave.y - ob2.y)) < shockwave.radius) {
                             obstacles.remove(ob--);
                             collectPickup(ob2);
                         }
                     }
-                    if (shockwave.phase > screenWidth) {
+                    if (shockwave.radius > screenWidth) {
                         shockwaves.remove(swIdx--);
                         recycle(shockwave);
                     }
@@ -721,13 +721,13 @@ public final class GameSimulation {
     /**
      * Resets all run state and rebuilds the terrain. state returns to 0, so startRun must follow.
      */
-    public final void loadLevel(LevelData sp) {
+    public final void loadLevel(Level sp) {
         level = sp;
         segmentIndex = 0;
-        currentSegment = level.segments[segmentIndex];
-        distanceToSegment = currentSegment.length;
+        currentSegment = level.frames[segmentIndex];
+        distanceToSegment = currentSegment.duration;
         speedMultiplier = 1.0F;
-        targetMultiplier = currentSegment.gapScale;
+        targetMultiplier = currentSegment.speed;
         exiting = false;
         restarting = false;
         pauseTimer = 0.0F;
@@ -763,7 +763,7 @@ public final class GameSimulation {
         playerX = screenWidth / 3;
         playerY = 240F;
         verticalVelocity = 0.0F;
-        weapon = GameData.weapons[0];
+        weapon = GameAssets.weapons[0];
         pickups = new ObjectList(30);
         collected = new ObjectList();
         bubbleTimer = 0.0F;
@@ -785,7 +785,7 @@ public final class GameSimulation {
 
     public float shotTimer;
 
-    public Weapon weapon;
+    public Hazard weapon;
     
     public float cooldown;
 
@@ -810,16 +810,16 @@ public final class GameSimulation {
             PointE ring = obtainPoint();
             ring.x = playerX;
             ring.y = playerY;
-            ring.timer = 10F;
-            ring.phase = 1.0F;
+            ring.extraE = 10F;
+            ring.radius = 1.0F;
             shockwaves.add(ring);
             for (int i = 0; i < enemies.size(); i++) {
-                if (((PointE) enemies.get(i)).type != 0) {
+                if (((PointE) enemies.get(i)).age != 0) {
                     enemies.remove(i--);
                 }
             }
             cooldown = 0.0F;
-            weapon = GameData.weapons[0];
+            weapon = GameAssets.weapons[0];
             playerY = -500F;
         } else {
             livesLeft--;

@@ -12,8 +12,8 @@ final class OursinShotgunWeapon extends Hazard {
 	public void spawn(final GameSimulation simulation,
 			final float x, final float y) {
 		// Three points from (x, y) that differ only in the third argument: -1/2, 0 and 1/2.
-		simulation.enemies.add(simulation.createPoint(x, y, -1/2f, 0, spriteFrames));
-		simulation.enemies.add(simulation.createPoint(x, y, 0, 0, spriteFrames));
-		simulation.enemies.add(simulation.createPoint(x, y, 1/2f, 0, spriteFrames));
+		simulation.enemies.add(simulation.createPoint(x, y, -1/2f, 0, sprite));
+		simulation.enemies.add(simulation.createPoint(x, y, 0, 0, sprite));
+		simulation.enemies.add(simulation.createPoint(x, y, 1/2f, 0, sprite));
 	}
 }

@@ -202,7 +202,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 
 	/**
 	 * Decodes only what the current level uses and recycles everything else. xs[i] > 0 marks fish
-	 * animation i, ts[i] > 0 marks weapon i, and each entry's behavior hazard is marked as well.
+	 * animation i, ts[i] > 0 marks weapon i, and each entry's behavior weapon is marked as well.
 	 * Behavior sprites of other levels are recycled.
 	 */
 	private void loadLevelBitmaps() {
@@ -214,7 +214,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 			for (SpawnEntry entry : GameAssets.levels[levelNum].frames) {
 				if (levelNum == levelIndex) {
 					entry.behavior.sprite.loadFrames(r, scale);
-					hazardUsed[entry.behavior.hazard.sprite] = true;
+					hazardUsed[entry.behavior.weapon.sprite] = true;
 					for (int i = 0; i < entry.xs.length; i++) {
 						if (entry.xs[i] > 0) {
 							spriteUsed[i] = true;
@@ -455,7 +455,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		// are ignored.
 		try {
 			tracker.trackEvent("Ads", "PresentScreen", adAtTop ? "Top" : "Bottom", 0);
-			tracker.b();
+			tracker.dispatch();
 		} catch (Exception e) {
 
 		}
@@ -465,7 +465,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 	public final void b() {
 		try {
 			tracker.trackEvent("Ads", "DismissScreen", adAtTop ? "Top" : "Bottom", 0);
-			tracker.b();
+			tracker.dispatch();
 		} catch (Exception e) {
 		}
 	}
@@ -474,7 +474,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 	public final void c() {
 		try {
 			tracker.trackEvent("Ads", "LeaveApplication", adAtTop ? "Top" : "Bottom", 0);
-			tracker.b();
+			tracker.dispatch();
 		} catch (Exception e) {
 		}
 	}
@@ -531,7 +531,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				c = logic.enemies.size(); // draw bad guys
 				for (i = 0; i < c; i++) {
 					PointE p = logic.enemies.get(i);
-					Hazard weapon = GameAssets.weapons[p.hazard];
+					Hazard weapon = GameAssets.weapons[p.flagB];
 					Bitmap frame = weapon.second.frameByIndex(t);
 					canvas.drawBitmap(frame, p.x * scale - spriteSizeF / 2, p.y * scale - spriteSizeF / 2, null);
 				}
@@ -587,10 +587,10 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 					slideOff = (int) ((screenHeight / 2) * psec);
 				}
 				for (i = 0; i < col; i++) {
-					// Wall points are 10 logic units apart and shifted left by scrollRemainder,
+					// Wall points are 10 logic units apart and shifted left by scrollOffset,
 					// then scaled to pixels.
-					topPath.lineTo((i * 10 - logic.scrollRemainder) * scale, logic.ceilingY[i] * scale - slideOff);
-					bottomPath.lineTo((i * 10 - logic.scrollRemainder) * scale, logic.floorY[i] * scale + slideOff);
+					topPath.lineTo((i * 10 - logic.scrollOffset) * scale, logic.ceilingY[i] * scale - slideOff);
+					bottomPath.lineTo((i * 10 - logic.scrollOffset) * scale, logic.floorY[i] * scale + slideOff);
 				}
 				topPath.lineTo(screenWidth, logic.ceilingY[logic.columnCount - 1] * scale - slideOff);
 				topPath.lineTo(screenWidth, 0);
@@ -823,7 +823,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 	@Override
 	public final void onShot(int weaponIndex) {
 		// Urchin weapons play soundIds[2]; all other weapons play soundIds[1].
-		if (weaponIndex != GameAssets.urchinWeapon.sprite && weaponIndex != GameAssets.urchinWeaponAlt.sprite) {
+		if (weaponIndex != GameAssets.oursinRifleWeapon.sprite && weaponIndex != GameAssets.oursinShotgunWeapon.sprite) {
 			audio.playEffect(1);
 		} else {
 			audio.playEffect(2);
@@ -835,23 +835,24 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		panelMainFrame.setVisibility(View.GONE);
 		adView.setVisibility(View.GONE);
 		if (rewindMusic) {
-			audio.rewind();
+			audio.restart();
 		}
-		audio.resume();
+		audio.fadeIn();
 	}
 
 	@Override
-	public final void onLevelEnd(final boolean success, final int chests) {
+	public final void onLevelEnd(final boolean success, final int score) {
 		// This marks the end of the level; drawFrame measures the wall slide from this moment.
 		levelStartNanos = System.nanoTime();
 		audio.fadeOut();
-		// showResults changes views, so it is posted to the UI thread.
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				showResults(success, chests);
-			}
-		});
+		// LevelResultTask saves and rates the score, then shows the results; it changes views, so
+		// it is posted to the UI thread.
+		runOnUiThread(new LevelResultTask(this, success, score));
+	}
+
+	// Called by LevelResultTask with the chests the score earned
+	static void finishLevel(PlungeGame game, boolean won, int stars) {
+		game.showResults(won, stars);
 	}
 
 	private final static int advanceCooldown = 4500;

@@ -20,7 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.google.android.apps.analytics.c;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.belvolix.btools.BitmapLoader;
 import com.belvolix.btools.ShareSource;
 import com.belvolix.btools.SocialButtons;
@@ -115,12 +115,12 @@ public class PlungeMenu extends Activity implements SurfaceHolder.Callback, Shar
     // Analytics
 		try {
 			// Every analytics exception is swallowed so the menu still opens.
-			analyticsTracker = c.a();
+			analyticsTracker = GoogleAnalyticsTracker.getInstance();
 
 			analyticsTracker.a(
 			    (String)getText(R.string.analytics_ua), this);
-			analyticsTracker.a(1, "Version", (String)getText(R.string.app_version), 2);
-			analyticsTracker.a(1, "Max level", Integer.toString(maxLevel), 2);
+			analyticsTracker.setCustomVar(1, "Version", (String)getText(R.string.app_version), 2);
+			analyticsTracker.setCustomVar(1, "Max level", Integer.toString(maxLevel), 2);
 
 			analyticsTracker.a("/menu");
 			analyticsTracker.a(60);
@@ -142,6 +142,11 @@ public class PlungeMenu extends Activity implements SurfaceHolder.Callback, Shar
       loopThread = new GameLoopThread(this);
       loopThread.start();
     }
+  }
+
+  // Called by AdHideTask once the splash is hidden: the show and hide tasks then do nothing.
+  static void finishSplash(PlungeMenu menu) {
+    menu.splashScreen = null;
   }
   
   
@@ -166,11 +171,11 @@ public class PlungeMenu extends Activity implements SurfaceHolder.Callback, Shar
     try {
 			// Exceptions are ignored here as in onCreate, including when analyticsTracker was
 			// never assigned.
-			analyticsTracker.b();
+			analyticsTracker.dispatch();
 		} catch (Exception e) {	}
   }
   private SocialButtons shareButtons;
-	private c analyticsTracker;
+	private GoogleAnalyticsTracker analyticsTracker;
 
   protected void onSaveInstanceState(Bundle oDB) {
     super.onSaveInstanceState(oDB);

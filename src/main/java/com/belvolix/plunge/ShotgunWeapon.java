@@ -10,8 +10,8 @@ final class ShotgunWeapon extends Hazard {
   public void spawn(final GameSimulation simulation, final float x,
       final float y) {
     // Adds three points at (x, y) whose third argument is -1/2, 0 and 1/2.
-    simulation.enemies.add(simulation.createPoint(x, y, -1/2f, 0, spriteFrames));
-    simulation.enemies.add(simulation.createPoint(x, y, 0, 0, spriteFrames));
-    simulation.enemies.add(simulation.createPoint(x, y, 1/2f, 0, spriteFrames));
+    simulation.enemies.add(simulation.createPoint(x, y, -1/2f, 0, sprite));
+    simulation.enemies.add(simulation.createPoint(x, y, 0, 0, sprite));
+    simulation.enemies.add(simulation.createPoint(x, y, 1/2f, 0, sprite));
 	}
 }
