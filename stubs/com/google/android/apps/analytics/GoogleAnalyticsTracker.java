@@ -34,7 +34,7 @@ public class GoogleAnalyticsTracker {
 	/** Starts the session for an account. */
 	public synchronized void a(String account, Context context) {
 		this.account = account;
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/** The dispatch interval in seconds; here hits leave only when dispatch() is called. */
