@@ -331,7 +331,7 @@ public final class GameSimulation {
                 // Shots are at least 80 units apart. shotTimer starts at Float.MAX_VALUE, so the
                 // first shot fires at once.
                 shotTimer += scrollChange;
-                // Active (automatic) weapons fire whenever the timer allows; others fire once until autoShoot is released.
+                // Automatic weapons fire whenever the timer allows; others fire once until autoShoot is released.
                 if (!(shotTimer < 80.0F)) {
                     if (!autoShoot) {
                         shotFired = false;
