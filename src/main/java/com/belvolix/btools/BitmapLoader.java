@@ -26,10 +26,10 @@ public final class BitmapLoader {
 		if (BitmapLoader.decodeOptions == null) {
 			BitmapLoader.decodeOptions = new BitmapFactory.Options();
 			BitmapLoader.decodeOptions.inDither = false;
-			BitmapLoader.decodeOptions.inPreferredConfig = bitmapConfig;
 			BitmapLoader.decodeOptions.inScaled = false;
 			BitmapLoader.decodeOptions.inTempStorage = new byte[16384];	
 		}
+		BitmapLoader.decodeOptions.inPreferredConfig = bitmapConfig;
 		Bitmap unscaledBitmap = BitmapFactory.decodeResource(resources, resId, BitmapLoader.decodeOptions);
 		// Density 0 together with inScaled=false keeps the size at the raw pixel size instead of
 		// density-scaling it.

@@ -172,14 +172,16 @@ public final class MusicPlayer {
 	}
 
 	public final void release2() {
-		if (!this.musicEnabled || this.musicPlayer == null) {
+		if (this.musicPlayer == null) {
 			return;
 		}
-		// Runs only while enabled; afterwards musicEnabled is false, so play calls return early.
+		// Also releases the players that disable stopped; afterwards musicEnabled is false, so play
+		// calls return early, and enable creates new players.
 		this.musicPlayer.release();
 		for (int i = 0; i < effectPlayers.length; ++i) {
 			if (this.effectPlayers[i] != null) {
 				this.effectPlayers[i].release();
+				this.effectPlayers[i] = null;
 			}
 		}
 		this.musicEnabled = false;

@@ -70,10 +70,10 @@ public class SocialButtons extends LinearLayout implements View.OnClickListener 
     
     /**
      * The hosting Activity must forward its results here. facebook is only set after a Facebook
-     * click, so it is null before then.
+     * click, so a result before then is ignored.
      */
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	facebook.a(requestCode, resultCode, data);
+    	if (facebook != null) facebook.a(requestCode, resultCode, data);
     }
 
 	public final void setShareSource(ShareSource shareSource) {

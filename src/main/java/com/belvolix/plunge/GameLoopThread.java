@@ -25,7 +25,7 @@ final class GameLoopThread extends Thread {
           // gives 20·10/100·1.4 = 2.8 px up.
           p.y -= elapsed * menu.scale * menu.pixelUnit / (p.radius * p.radius) * 1.4f;
           // Once a circle is fully above the top, it goes back to the pool for reuse.
-          if (p.y < -menu.pixelUnit) {
+          if (p.y < -p.radius) {
             bIt1.remove();
             menu.pointPool.add(p);
           }

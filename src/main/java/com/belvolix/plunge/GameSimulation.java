@@ -51,7 +51,7 @@ public final class GameSimulation {
     private float dropTimer;
 
     public float playerY;
-    public int playerX;
+    public float playerX;
 
     public int screenWidth;
 
@@ -125,12 +125,12 @@ public final class GameSimulation {
     /**
      * Turns a destroyed obstacle's point into a pickup in place, so the caller must not also
      * recycle it. The type comes from the current segment's weights, and a weapon variant from the
-     * next segment's weights.
+     * next segment's weights, or from the current segment's after the last one.
      */
     private void collectPickup(PointE pickup) {
         pickup.age = WeightedRandom.pickIndex(currentSegment.ys);
         if (pickup.age == 1) {
-            pickup.flagB = WeightedRandom.pickIndex(nextSegment.ts);
+            pickup.flagB = WeightedRandom.pickIndex((nextSegment != null ? nextSegment : currentSegment).ts);
         }
         pickups.add(pickup);
         score += 10000;
@@ -303,7 +303,7 @@ public final class GameSimulation {
                 } else {
                     // With no further segment, the player flies forward and wins on reaching the
                     // right edge. 26 is the player half-size used in every player check.
-                    playerX = (int) (playerX + speedDelta);
+                    playerX += speedDelta;
                     if (playerX + 26 > screenWidth) {
                         state = 3;
                         listener.onLevelEnd(true, score);
@@ -650,7 +650,7 @@ public final class GameSimulation {
                             // Respawn pauses for 2000 ms with the player centred in the current
                             // column.
                             pauseTimer = 2000F;
-                            int column = playerX / 10;
+                            int column = (int) playerX / 10;
                             float floor = floorY[column];
                             playerY = (ceilingY[column] + floor) / 2.0F;
                         }
@@ -664,7 +664,7 @@ public final class GameSimulation {
                     verticalVelocity += (gravityFlipped ? -1 : 1) * scrollChange / 0.225F * 0.0008F;
                     verticalVelocity = Math.min(0.112F, Math.max(-0.112F, verticalVelocity));
                     playerY += scrollChange / 0.225F * verticalVelocity;
-                    int playerCol = playerX / 10;
+                    int playerCol = (int) playerX / 10;
                     // Touching a wall within the 26-px half-size ends this frame.
                     if (playerY + 26.0F > floorY[playerCol] || playerY - 26.0F < ceilingY[playerCol]) {
                         handleCrash(true);

@@ -489,6 +489,9 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		try {
 			canvas = surfaceHolder.lockCanvas();
 			synchronized (surfaceHolder) {
+				if (!surfaceReady) {
+					return;
+				}
 				canvas.drawRect(0, 0, screenWidth, screenHeight, backgroundPaint);
 
 				c = logic.debris.size(); // draw explosions
@@ -682,7 +685,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 					int alpha = 255;
 
 					if (messageTimer > 500) {
-						alpha = (int) ((1 - 2 * messageTimer / 1000.0f) * 255);
+						alpha = (int) ((2 - 2 * messageTimer / 1000.0f) * 255);
 					}
 					// The offset is negative while the timer is below 1500. With scale 1, a timer
 					// of 1000 lifts the message 20 px and a timer of 0 lifts it 60 px.
@@ -1029,46 +1032,48 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// This is cleared before any bitmap is recycled, so drawFrame returns early instead of
-		// drawing recycled bitmaps.
-		surfaceReady = false;
-		GameAssets.bobbyAnim.recycle2();
+		// Locks on the same holder as drawFrame, and clears surfaceReady before any bitmap is
+		// recycled, so a frame in progress ends first and the next one returns early.
+		synchronized (surfaceHolder) {
+			surfaceReady = false;
+			GameAssets.bobbyAnim.recycle2();
 
-		groundBitmap.recycle();
-		groundBitmap = null;
+			groundBitmap.recycle();
+			groundBitmap = null;
 
-		for (int i = 0; i < GameAssets.fishAnimations.length; i++) {
-			GameAssets.fishAnimations[i].recycle2();
-		}
-		for (int i = 0; i < GameAssets.weapons.length; i++) {
-			GameAssets.weapons[i].recycle();
-		}
-		for (int i = 0; i < GameAssets.levels.length; i++) {
-			SpawnEntry[] sf = GameAssets.levels[i].frames;
-			for (int j = 0; j < sf.length; j++) {
-				sf[j].behavior.sprite.recycle2();
+			for (int i = 0; i < GameAssets.fishAnimations.length; i++) {
+				GameAssets.fishAnimations[i].recycle2();
 			}
+			for (int i = 0; i < GameAssets.weapons.length; i++) {
+				GameAssets.weapons[i].recycle();
+			}
+			for (int i = 0; i < GameAssets.levels.length; i++) {
+				SpawnEntry[] sf = GameAssets.levels[i].frames;
+				for (int j = 0; j < sf.length; j++) {
+					sf[j].behavior.sprite.recycle2();
+				}
+			}
+
+			for (int i = 0; i < spriteBitmaps.length; i++) {
+				spriteBitmaps[i].recycle();
+			}
+			spriteBitmaps = null;
+
+			lifeIcon.recycle();
+			lifeIcon = null;
+
+			progressIcon.recycle();
+			progressIcon = null;
+
+			buttonUp.recycle();
+			buttonUpPressed.recycle();
+			buttonFire.recycle();
+			buttonFirePressed.recycle();
+
+			buttonUp = null;
+			buttonUpPressed = null;
+			buttonFire = null;
+			buttonFirePressed = null;
 		}
-
-		for (int i = 0; i < spriteBitmaps.length; i++) {
-			spriteBitmaps[i].recycle();
-		}
-		spriteBitmaps = null;
-
-		lifeIcon.recycle();
-		lifeIcon = null;
-
-		progressIcon.recycle();
-		progressIcon = null;
-
-		buttonUp.recycle();
-		buttonUpPressed.recycle();
-		buttonFire.recycle();
-		buttonFirePressed.recycle();
-
-		buttonUp = null;
-		buttonUpPressed = null;
-		buttonFire = null;
-		buttonFirePressed = null;
 	}
 }

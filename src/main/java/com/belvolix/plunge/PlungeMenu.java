@@ -187,12 +187,15 @@ public class PlungeMenu extends Activity implements SurfaceHolder.Callback, Shar
     surfaceHeight = height;
     // Integer division: an 800 px surface gives 10. Surfaces under 80 px give 0.
     pixelUnit = surfaceHeight / 80;
-    // The old bitmap is recycled before each resize so its native memory is not kept.
-    if (backgroundBitmap != null)
-      backgroundBitmap.recycle();
-    backgroundBitmap = BitmapLoader.decodeScaledBitmap(getResources(),
-        R.drawable.menu_background, 
-        surfaceHeight, false, Bitmap.Config.RGB_565);
+    // The old bitmap is recycled before each resize so its native memory is not kept. Locks on
+    // the same holder as drawFrame, so a frame in progress never draws it recycled.
+    synchronized (surfaceHolder) {
+      if (backgroundBitmap != null)
+        backgroundBitmap.recycle();
+      backgroundBitmap = BitmapLoader.decodeScaledBitmap(getResources(),
+          R.drawable.menu_background, 
+          surfaceHeight, false, Bitmap.Config.RGB_565);
+    }
     // Set last so drawing starts only once the bitmap matches the new size.
     surfaceReady = true;
   }
@@ -219,7 +222,7 @@ public class PlungeMenu extends Activity implements SurfaceHolder.Callback, Shar
 			try {
 				c = surfaceHolder.lockCanvas(null);
 				synchronized (surfaceHolder) {
-				  if (surfaceReady) {
+				  if (surfaceReady && c != null) {
             c.drawRect(0, 0, surfaceWidth,
                 surfaceHeight, backgroundPaint);
             c.drawBitmap(backgroundBitmap,

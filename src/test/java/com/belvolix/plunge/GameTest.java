@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +82,7 @@ public class GameTest {
 	/** A player's thumb: the left half lifts the diver toward the tunnel's middle, else fire. */
 	private void steer() {
 		GameSimulation logic = game.logic;
-		int column = logic.playerX / 10;
+		int column = (int) logic.playerX / 10;
 		boolean lift = logic.playerY > (logic.ceilingY[column] + logic.floorY[column]) / 2;
 		Host.touch(surface, MotionEvent.ACTION_DOWN, lift ? 100 : 700, 240);
 	}
@@ -181,6 +182,20 @@ public class GameTest {
 		assertEquals(0, game.logic.state);
 		game.findViewById(R.id.menu_btn).performClick();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void aWeaponsLabelFadesIn() throws Exception {
+		open(0);
+		stopLoop();
+		game.drawFrame();
+		Bitmap plain = holder.frame.copy(Bitmap.Config.ARGB_8888, false);
+		game.showMessage(game.logic.playerX, R.string.weapon_shotgun);
+		game.drawFrame();
+		assertTrue(plain.sameAs(holder.frame));
+		game.messageTimer = 750;
+		game.drawFrame();
+		assertFalse(plain.sameAs(holder.frame));
 	}
 
 	@Test

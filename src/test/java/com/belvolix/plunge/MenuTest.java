@@ -7,14 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Build;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Gallery;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +91,40 @@ public class MenuTest {
 	}
 
 	@Test
+	public void theBubblesSkipAFrameWithoutACanvasAndAResizeWaitsForTheFrameBeingDrawn() throws Exception {
+		PlungeMenu menu = launch().get();
+		SurfaceView view = menu.findViewById(R.id.background_surface);
+		SurfaceHolder holder = view.getHolder();
+		// The surface is sized but can't be locked yet: the frame is skipped.
+		menu.surfaceChanged(holder, 1, 800, 480);
+		menu.drawFrame();
+
+		Host.surface(view, 800, 480);
+		Field background = PlungeMenu.class.getDeclaredField("backgroundBitmap");
+		background.setAccessible(true);
+		CountDownLatch drawing = new CountDownLatch(1);
+		boolean[] recycledMidFrame = new boolean[1];
+		Thread frame = new Thread(() -> {
+			synchronized (holder) {
+				try {
+					Bitmap drawn = (Bitmap) background.get(menu);
+					drawing.countDown();
+					Thread.sleep(300);
+					recycledMidFrame[0] = drawn.isRecycled();
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		frame.start();
+		drawing.await();
+		menu.surfaceChanged(holder, 1, 400, 240);
+		frame.join();
+		assertFalse(recycledMidFrame[0]);
+		assertEquals(240, ((Bitmap) background.get(menu)).getHeight());
+	}
+
+	@Test
 	public void aLevelItemOpensTheGameAtThatLevelOnceUnlocked() {
 		PlungeMenu menu = launch().get();
 		Gallery levels = menu.findViewById(R.id.levels_list);
@@ -122,6 +163,8 @@ public class MenuTest {
 	@Test
 	public void facebookSignsInKeepsTheSessionAndPosts() {
 		PlungeMenu menu = launch().get();
+		// A result forwarded before any Facebook tap has no session to go to.
+		menu.onActivityResult(1, Activity.RESULT_CANCELED, null);
 		View facebook = menu.findViewById(R.id.facebook_button);
 		facebook.performClick();
 		SharedPreferences social = app.getSharedPreferences("social_preferences", Context.MODE_PRIVATE);

@@ -55,7 +55,7 @@ public class SimulationTest {
 
 	/** Keeps the diver in the middle of the tunnel, as a player's left thumb would. */
 	private static void steer(GameSimulation logic) {
-		int column = logic.playerX / 10;
+		int column = (int) logic.playerX / 10;
 		logic.gravityFlipped = logic.playerY > (logic.ceilingY[column] + logic.floorY[column]) / 2;
 	}
 
@@ -104,7 +104,7 @@ public class SimulationTest {
 		}
 		assertEquals(1, logic.getLives());
 		assertEquals(0, logic.shockwaves.size());
-		int column = logic.playerX / 10;
+		int column = (int) logic.playerX / 10;
 		assertEquals((logic.ceilingY[column] + logic.floorY[column]) / 2, logic.playerY, 0.001F);
 		assertEquals(2000F, logic.pauseTimer, 0F);
 		assertEquals(1, logic.state);
@@ -165,5 +165,34 @@ public class SimulationTest {
 		assertEquals(3, logic.state);
 		assertTrue(told.get(1).startsWith("end true "));
 		assertEquals(2, logic.getLives());
+	}
+
+	@Test
+	public void afterTheLastStretchShotsStillGiveWeaponsAndShortStepsStillFlyOut() {
+		// One stretch whose boss is down at once and whose wrecks always become weapon pickups.
+		GameSimulation logic = run(new Level(R.drawable.btn_level_starfish, new int[] { 1, 2 },
+				R.raw.bg_texture_orange, new SpawnEntry[] { new SpawnEntry(1000, 1, new double[] { 1 },
+						new double[] { 0, 1 }, new double[] { 0, 1 }, 0.8f,
+						new PointBehavior(GameAssets.bobbyAnim, GameAssets.weapons[5], 0)) }));
+		// 2 ms steps, as on a fast device, move the world under one unit each.
+		final long shortStep = 2_000_000L;
+		for (int step = 0; step < 10000 && logic.distanceToSegment >= logic.screenWidth; step++) {
+			steer(logic);
+			logic.update(shortStep);
+		}
+		PointE jellyfish = logic.createPoint(500, (logic.ceilingY[50] + logic.floorY[50]) / 2, 0, 0, 0);
+		jellyfish.flagC = 1;
+		logic.obstacles.add(jellyfish);
+		GameAssets.weapons[0].spawn(logic, jellyfish.x, jellyfish.y);
+		logic.update(shortStep);
+		assertEquals(1, jellyfish.age);
+		assertEquals(1, jellyfish.flagB);
+
+		for (int step = 0; step < 10000 && logic.state == 1; step++) {
+			steer(logic);
+			logic.update(shortStep);
+		}
+		assertEquals(3, logic.state);
+		assertTrue(told.get(1).startsWith("end true "));
 	}
 }
