@@ -33,8 +33,8 @@ final class GameLoopThread extends Thread {
         final Iterator bIt2 = menu.ripples.iterator();
         while (bIt2.hasNext()) {
           final PointE b = (PointE) bIt2.next();
-          b.age += elapsed;
-          if (b.age > 3000) {
+          b.type += elapsed;
+          if (b.type > 3000) {
             bIt2.remove();
             menu.pointPool.add(b);
           } else {
@@ -61,7 +61,7 @@ final class GameLoopThread extends Thread {
             p = new PointE();
           p.x = (float)Math.random() * menu.surfaceWidth;
           p.radius = 0;
-          p.age = 0;
+          p.type = 0;
           menu.ripples.add(p);
           // The next ripple comes 1 to 3.5 s later.
           menu.spawnTimer = 1000 + (float)(Math.random() * 2500);

@@ -128,16 +128,16 @@ public final class GameSimulation {
      * next segment's weights, or from the current segment's after the last one.
      */
     private void collectPickup(PointE pickup) {
-        pickup.age = WeightedRandom.pickIndex(currentSegment.ys);
-        if (pickup.age == 1) {
-            pickup.flagB = WeightedRandom.pickIndex((nextSegment != null ? nextSegment : currentSegment).ts);
+        pickup.type = WeightedRandom.pickIndex(currentSegment.ys);
+        if (pickup.type == 1) {
+            pickup.variant = WeightedRandom.pickIndex((nextSegment != null ? nextSegment : currentSegment).ts);
         }
         pickups.add(pickup);
         score += 10000;
         pickupCount++;
         // The debris radius follows the sprite of the new pickup type, not the obstacle's old
         // type.
-        spawnDebris(pickup.x, pickup.y, GameAssets.fishAnimations[pickup.age].getSize() / 2.0F);
+        spawnDebris(pickup.x, pickup.y, GameAssets.fishAnimations[pickup.type].getSize() / 2.0F);
     }
 
     /**
@@ -217,8 +217,8 @@ public final class GameSimulation {
         point.x = x;
         point.y = y;
         point.radius = phase;
-        point.age = type;
-        point.flagB = variant;
+        point.type = type;
+        point.variant = variant;
         return point;
     }
 
@@ -245,8 +245,8 @@ public final class GameSimulation {
         // Collected pickups play a 500 ms animation before returning to the pool.
         for (int i = 0; i < collected.size(); i++) {
             PointE pTemp = (PointE) collected.get(i);
-            pTemp.extraE += delta;
-            if (pTemp.extraE > 500.0F) {
+            pTemp.timer += delta;
+            if (pTemp.timer > 500.0F) {
                 collected.remove(i);
                 pool.add(pTemp);
                 i--;
@@ -355,16 +355,16 @@ public final class GameSimulation {
                     // π/2 for the collect animation, taken from the vertical offset.
                     if (pickup.distanceSquaredTo(playerX, playerY) < 1444.0F) {
                         score += 1000;
-                        pickup.extraE = 0.0F;
+                        pickup.timer = 0.0F;
                         pickup.radius = (float) (Math.PI / 2D) * (pickup.y - playerY) / 38F;
                         pickups.remove(index--);
                         collected.add(pickup);
                         coinCount++;
-                        if (pickup.age == 2) {
+                        if (pickup.type == 2) {
                             // Extra lives are capped at 3.
                             livesLeft = Math.min(livesLeft + 1, 3);
-                        } else if (pickup.age == 1) {
-                            weapon = GameAssets.weapons[pickup.flagB];
+                        } else if (pickup.type == 1) {
+                            weapon = GameAssets.weapons[pickup.variant];
                             listener.showMessage(playerX, weapon.kind);
                         }
                     } else if (pickup.x < -12.0F) {
@@ -381,7 +381,7 @@ public final class GameSimulation {
                     PointE bubble = obtainPoint();
                     bubble.x = screenWidth + 12 - (bubbleTimer - 50.0F);
                     bubble.y = (centerY * 2.0F + lastBubbleY) / 3.0F;
-                    bubble.age = 0;
+                    bubble.type = 0;
                     pickups.add(bubble);
                     bubbleTimer -= 50.0F;
                     lastBubbleY = bubble.y;
@@ -389,9 +389,9 @@ public final class GameSimulation {
 
                 for (int idx = 0; idx < enemies.size(); idx++) {
                     PointE enemy = (PointE) enemies.get(idx);
-                    Hazard enemyType = GameAssets.weapons[enemy.flagB];
+                    Hazard enemyType = GameAssets.weapons[enemy.variant];
                     // Type-0 enemies are player shots and do not scroll with the terrain.
-                    if (enemy.age != 0) {
+                    if (enemy.type != 0) {
                         enemy.x -= speedDelta;
                     }
                     float moveX = enemyType.speed * scrollChange;
@@ -402,7 +402,7 @@ public final class GameSimulation {
                     if (enemy.x > (float) screenWidth + enemyType.second.getSize() / 2.0F || enemy.x < -100.0F || enemy.y > floorY[currentColumn] || enemy.y < ceilingY[currentColumn]) {
                         recycle(enemy);
                         enemies.remove(idx--);
-                    } else if (enemy.age == 1 && enemy.distanceSquaredTo(playerX, playerY) < 676.0F) {
+                    } else if (enemy.type == 1 && enemy.distanceSquaredTo(playerX, playerY) < 676.0F) {
                         enemies.remove(idx);
                         enemyType.hit(this, enemy, null);
                         recycle(enemy);
@@ -415,25 +415,25 @@ public final class GameSimulation {
                     obstacle.x -= speedDelta;
                     // hitRadius is used for player shots. nearRadius adds the 26-px player
                     // half-size for player contact.
-                    int halfSize = (int) GameAssets.fishAnimations[obstacle.age].getSize() / 2;
+                    int halfSize = (int) GameAssets.fishAnimations[obstacle.type].getSize() / 2;
                     float hitRadius = (halfSize * halfSize);
                     float nearRadius = ((halfSize + 26) * (halfSize + 26));
-                    switch (obstacle.age) {
+                    switch (obstacle.type) {
                         case 4:
                             obstacle.radius += scrollChange;
                             // Drift speed decays as 30/(radius + 5). Every 240 units a new heading
                             // is drawn.
-                            obstacle.x += (30.0F / (obstacle.radius + 5.0F) * FloatMath.cos(obstacle.extraE) * scrollChange);
-                            obstacle.y += (30.0F / (obstacle.radius + 5.0F) * FloatMath.sin(obstacle.extraE) * scrollChange);
+                            obstacle.x += (30.0F / (obstacle.radius + 5.0F) * FloatMath.cos(obstacle.timer) * scrollChange);
+                            obstacle.y += (30.0F / (obstacle.radius + 5.0F) * FloatMath.sin(obstacle.timer) * scrollChange);
                             if (obstacle.radius > 240F) {
                                 obstacle.radius = 0.0F;
                                 // Up to 19 random headings are tried, looking for one whose point
                                 // 180 px ahead lies inside the tunnel. If none fits, the last
                                 // heading is kept.
                                 for (int attempt = 1; attempt < 20; attempt++) {
-                                    obstacle.extraE = (float) (Math.random() * 2.0D * Math.PI);
-                                    float nx = obstacle.x + 180.0F * FloatMath.cos(obstacle.extraE);
-                                    float ny = obstacle.y + 180.0F * FloatMath.sin(obstacle.extraE);
+                                    obstacle.timer = (float) (Math.random() * 2.0D * Math.PI);
+                                    float nx = obstacle.x + 180.0F * FloatMath.cos(obstacle.timer);
+                                    float ny = obstacle.y + 180.0F * FloatMath.sin(obstacle.timer);
                                     int col = Math.min(Math.max((int) (nx / 10.0F), 0), columnCount - 1);
                                     if (ny - (halfSize / 2) > ceilingY[col] && ny + (halfSize / 2) < floorY[col]) {
                                         break;
@@ -447,24 +447,24 @@ public final class GameSimulation {
                             obstacle.y += 60.0F * scrollChange / 128.0F * FloatMath.cos(obstacle.radius / 128.0F);
                             break;
                         case 3:
-                            if (obstacle.flagB == 0) {
+                            if (obstacle.variant == 0) {
                                 // Starts a single charge once the player is within 300 px behind
                                 // it and vertically within halfSize.
                                 if (obstacle.x > playerX && obstacle.x - playerX < 300.0F && Math.abs(playerY - obstacle.y) < halfSize) {
-                                    obstacle.flagB = 1;
+                                    obstacle.variant = 1;
                                     obstacle.radius = 0.0F;
                                 }
-                            } else if (obstacle.flagB == 1) {
+                            } else if (obstacle.variant == 1) {
                                 obstacle.radius += scrollChange;
                                 obstacle.x -= 30.0F / (obstacle.radius + 5.0F) * scrollChange;
                             }
                             break;
                         case 5:
-                            // Enters from the left at speed extraE plus scroll compensation. extraE
+                            // Enters from the left at speed timer plus scroll compensation. timer
                             // decays by 0.01 per unit and resets to 2 every 315 units.
                             obstacle.radius += scrollChange;
-                            obstacle.extraE = Math.max(obstacle.extraE - 0.01F * scrollChange, 0.0F);
-                            obstacle.x += obstacle.extraE * scrollChange + speedDelta;
+                            obstacle.timer = Math.max(obstacle.timer - 0.01F * scrollChange, 0.0F);
+                            obstacle.x += obstacle.timer * scrollChange + speedDelta;
                             if (obstacle.x > screenWidth) {
                                 // Moving the obstacle far left makes the off-screen check below
                                 // remove it.
@@ -472,7 +472,7 @@ public final class GameSimulation {
                             } else {
                                 if (obstacle.radius > 315.0F) {
                                     obstacle.radius = 0.0F;
-                                    obstacle.extraE = 2.0F;
+                                    obstacle.timer = 2.0F;
                                 }
                                 int oc = Math.max((int) (obstacle.x / 10.0F), 0);
                                 // Steers away from any wall closer than four half-sizes.
@@ -492,11 +492,11 @@ public final class GameSimulation {
                         PointE enemy = (PointE) enemies.get(en);
                         // Only the first player shot within hitRadius counts per frame. A
                         // destroyed obstacle becomes a pickup rather than being recycled.
-                        if (enemy.age == 0 && enemy.distanceSquaredTo(obstacle) < hitRadius) {
-                            GameAssets.weapons[enemy.flagB].hit(this, enemy, obstacle);
+                        if (enemy.type == 0 && enemy.distanceSquaredTo(obstacle) < hitRadius) {
+                            GameAssets.weapons[enemy.variant].hit(this, enemy, obstacle);
                             enemies.remove(en);
                             recycle(enemy);
-                            if (obstacle.flagC <= 0) {
+                            if (obstacle.health <= 0) {
                                 obstacles.remove(oi--);
                                 collectPickup(obstacle);
                             }
@@ -530,20 +530,20 @@ public final class GameSimulation {
                 // and stops after the last segment.
                 if (obstacleTimer < 0.0F && (distanceToSegment > screenWidth * 2 || distanceToSegment < screenWidth) && nextSegment != null) {
                     PointE spawn = obtainPoint();
-                    spawn.age = WeightedRandom.pickIndex(nextSegment.xs);
-                    int halfSize = (int) GameAssets.fishAnimations[spawn.age].getSize() / 2;
+                    spawn.type = WeightedRandom.pickIndex(nextSegment.xs);
+                    int halfSize = (int) GameAssets.fishAnimations[spawn.type].getSize() / 2;
                     // Type 1 gets 60 px of extra padding to allow for its ±60 bob.
-                    float verticalPad = halfSize / 2 + (spawn.age == 1 ? 60.0F : 0.0F);
+                    float verticalPad = halfSize / 2 + (spawn.type == 1 ? 60.0F : 0.0F);
                     spawn.x = screenWidth + halfSize;
                     spawn.y = centerY + (gapHeight - verticalPad) * ((float) Math.random() - 0.5F);
                     spawn.radius = 0.0F;
-                    spawn.flagB = 0;
-                    spawn.flagC = 1;
-                    if (spawn.age == 2) {
-                        spawn.flagC = 2;
-                    } else if (spawn.age == 5) {
+                    spawn.variant = 0;
+                    spawn.health = 1;
+                    if (spawn.type == 2) {
+                        spawn.health = 2;
+                    } else if (spawn.type == 5) {
                         spawn.x = -halfSize;
-                        spawn.extraE = 2.0F;
+                        spawn.timer = 2.0F;
                     }
                     obstacles.add(spawn);
                     // The next spawn comes after 200/scale to 800/scale units.
@@ -566,16 +566,16 @@ public final class GameSimulation {
                     for (int t = 0; t < enemies.size(); t++) {
                         PointE enemy = (PointE) enemies.get(t);
                         // Each player shot inside the boss radius deals 1 damage and scores 1000.
-                        if (enemy.age == 0 && enemy.distanceSquaredTo(target) < radiusSq) {
+                        if (enemy.type == 0 && enemy.distanceSquaredTo(target) < radiusSq) {
                             enemies.remove(t--);
                             recycle(enemy);
                             score += 1000;
-                            target.flagC--;
+                            target.health--;
                         }
                     }
 
                     currentSegment.behavior.update(scrollChange, target, this);
-                    if (target.flagC <= 0) {
+                    if (target.health <= 0) {
                         spawnDebris(target.x, target.y, radius);
                         recycle(target);
                         target = null;
@@ -610,9 +610,9 @@ public final class GameSimulation {
 
                 for (int fIdx = 0; fIdx < floaters.size(); fIdx++) {
                     PointE fl = (PointE) floaters.get(fIdx);
-                    fl.extraE += scrollChange;
+                    fl.timer += scrollChange;
                     fl.x -= speedDelta;
-                    if (fl.x < -GameAssets.noAnimations[fl.age].getSize()) {
+                    if (fl.x < -GameAssets.noAnimations[fl.type].getSize()) {
                         floaters.remove(fIdx--);
                         recycle(fl);
                     }
@@ -620,10 +620,10 @@ public final class GameSimulation {
 
                 for (int swIdx = 0; swIdx < shockwaves.size(); swIdx++) {
                     PointE shockwave = (PointE) shockwaves.get(swIdx);
-                    shockwave.extraE += scrollChange;
-                    // The radius grows quadratically. It passes 800 px when extraE exceeds about
+                    shockwave.timer += scrollChange;
+                    // The radius grows quadratically. It passes 800 px when timer exceeds about
                     // 253.
-                    shockwave.radius = shockwave.extraE * shockwave.extraE / 80.0F;
+                    shockwave.radius = shockwave.timer * shockwave.timer / 80.0F;
                     for (int ob = 0; ob < obstacles.size(); ob++) {
                         PointE ob2 = (PointE) obstacles.get(ob);
                         // Obstacles inside the ring become pickups.
@@ -810,11 +810,11 @@ public final class GameSimulation {
             PointE ring = obtainPoint();
             ring.x = playerX;
             ring.y = playerY;
-            ring.extraE = 10F;
+            ring.timer = 10F;
             ring.radius = 1.0F;
             shockwaves.add(ring);
             for (int i = 0; i < enemies.size(); i++) {
-                if (((PointE) enemies.get(i)).age != 0) {
+                if (((PointE) enemies.get(i)).type != 0) {
                     enemies.remove(i--);
                 }
             }

@@ -39,14 +39,14 @@ public class Hazard {
 	}
 
 	/**
-	 * Always returns true. An enemy with age 1 triggers handleCrash(false); otherwise ourPoint's
-	 * flagC drops by one when ourPoint is non-null.
+	 * Always returns true. An enemy with type 1 triggers handleCrash(false); otherwise ourPoint's
+	 * health drops by one when ourPoint is non-null.
 	 */
 	public boolean hit(GameSimulation logic, PointE enemy, PointE ourPoint) {
-		if(enemy.age == 1){
+		if(enemy.type == 1){
 			logic.handleCrash(false);
 		} else {
-			if(ourPoint != null) ourPoint.flagC--;
+			if(ourPoint != null) ourPoint.health--;
 		}
 		return true;
 	}

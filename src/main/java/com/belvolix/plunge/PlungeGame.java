@@ -507,19 +507,19 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				c = logic.floaters.size(); // draw floaters
 				for (i = 0; i < c; i++) {
 					PointE p = logic.floaters.get(i);
-					GameAssets.noAnimations[p.age].drawFrame(canvas, (int) p.extraE, p.x * scale, p.y * scale);
+					GameAssets.noAnimations[p.type].drawFrame(canvas, (int) p.timer, p.x * scale, p.y * scale);
 				}
 				int t = (int) logic.elapsedTime;
 				c = logic.collected.size();
 				for (i = 0; i < c; i++) {
 					PointE p = logic.collected.get(i);
-					Bitmap item = spriteBitmaps[p.age];
-					spritePaint.setAlpha(255 - (int) (p.extraE * .51f));
-					// Collected items spiral outward as extraE grows. The distance is 72 *
-					// sqrt(extraE / 500), and alpha reaches 0 at extraE 500; at extraE 125 the
+					Bitmap item = spriteBitmaps[p.type];
+					spritePaint.setAlpha(255 - (int) (p.timer * .51f));
+					// Collected items spiral outward as timer grows. The distance is 72 *
+					// sqrt(timer / 500), and alpha reaches 0 at timer 500; at timer 125 the
 					// distance is 36 and alpha is 192. The x offset is doubled, so the path is
 					// twice as wide as it is tall.
-					float radius = 72 * FloatMath.sqrt(p.extraE / 500.0f);
+					float radius = 72 * FloatMath.sqrt(p.timer / 500.0f);
 					canvas.drawBitmap(item, (p.x - 2.0f * FloatMath.cos(p.radius) * radius) * scale - item.getWidth()
 							/ 2, (FloatMath.sin(p.radius) * radius + p.y) * scale - item.getHeight() / 2,
 							spritePaint);
@@ -527,14 +527,14 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				c = logic.pickups.size(); // draw items
 				for (i = 0; i < c; i++) {
 					PointE p = logic.pickups.get(i);
-					Bitmap item = spriteBitmaps[p.age];
+					Bitmap item = spriteBitmaps[p.type];
 					canvas.drawBitmap(item, p.x * scale - item.getWidth() / 2, p.y * scale - item.getHeight() / 2, null);
 				}
 
 				c = logic.enemies.size(); // draw bad guys
 				for (i = 0; i < c; i++) {
 					PointE p = logic.enemies.get(i);
-					Hazard weapon = GameAssets.weapons[p.flagB];
+					Hazard weapon = GameAssets.weapons[p.variant];
 					Bitmap frame = weapon.second.frameByIndex(t);
 					canvas.drawBitmap(frame, p.x * scale - spriteSizeF / 2, p.y * scale - spriteSizeF / 2, null);
 				}
@@ -553,19 +553,19 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 					PointE p = logic.obstacles.get(i);
 
 					Bitmap sprite;
-					if (GameAssets.fishAnimations[p.age] == GameAssets.bannerfishAnim) {
+					if (GameAssets.fishAnimations[p.type] == GameAssets.bannerfishAnim) {
 						int frameIndex = 0;
-						// The bannerfish shows frame 1 when extraE is outside [-π, π], and frame 0
+						// The bannerfish shows frame 1 when timer is outside [-π, π], and frame 0
 						// otherwise.
-						if (p.extraE > (float) Math.PI || p.extraE < -Math.PI) {
+						if (p.timer > (float) Math.PI || p.timer < -Math.PI) {
 							frameIndex = 1;
 						}
-						sprite = GameAssets.fishAnimations[p.age].frameByIndex(frameIndex);
-					} else if (GameAssets.fishAnimations[p.age] == GameAssets.tortueAnim) {
+						sprite = GameAssets.fishAnimations[p.type].frameByIndex(frameIndex);
+					} else if (GameAssets.fishAnimations[p.type] == GameAssets.tortueAnim) {
 						// The tortue frame comes from radius rather than from the clock.
-						sprite = GameAssets.fishAnimations[p.age].frameByIndex((int) p.radius);
+						sprite = GameAssets.fishAnimations[p.type].frameByIndex((int) p.radius);
 					} else {
-						sprite = GameAssets.fishAnimations[p.age].frameByIndex(t);
+						sprite = GameAssets.fishAnimations[p.type].frameByIndex(t);
 					}
 					canvas.drawBitmap(sprite, p.x * scale - sprite.getWidth() / 2, p.y * scale - sprite.getHeight() / 2,
 							null);
@@ -654,20 +654,20 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				if (logic.cooldown > 0) {
 
 					// advanceCooldown - cooldown counts the time since the pulse began. For the
-					// first 300 units the circles grow: with height 480, extraE 0 and 150 elapsed,
+					// first 300 units the circles grow: with height 480, timer 0 and 150 elapsed,
 					// the radius is 150 * 4500 * (480 / 4500) / 300 = 240 px. After that each
 					// circle shrinks with cooldown and vanishes once cooldown falls below its
-					// extraE.
+					// timer.
 					if (PlungeGame.advanceCooldown - logic.cooldown < 300) {
 						for (PointE particle : particles) {
 
 							canvas.drawCircle(particle.x, particle.y, (advanceCooldown - logic.cooldown)
-									* (advanceCooldown - particle.extraE) * shockScale / 300, sparklePaint);
+									* (advanceCooldown - particle.timer) * shockScale / 300, sparklePaint);
 						}
 					} else {
 						for (PointE particle : particles) {
-							if (particle.extraE < logic.cooldown) {
-								canvas.drawCircle(particle.x, particle.y, (logic.cooldown - particle.extraE)
+							if (particle.timer < logic.cooldown) {
+								canvas.drawCircle(particle.x, particle.y, (logic.cooldown - particle.timer)
 										* shockScale, sparklePaint);
 							}
 						}
@@ -879,9 +879,9 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		for (int i = 0; i < particles.length; i++) {
 			particles[i].x = (float) (screenWidth / 4 + screenWidth * Math.random() / 2);
 			particles[i].y = (float) (screenHeight / 4 + screenHeight * Math.random() / 2);
-			// extraE lies in [0, 1125), a quarter of advanceCooldown, so the particles drop out at
+			// timer lies in [0, 1125), a quarter of advanceCooldown, so the particles drop out at
 			// different moments.
-			particles[i].extraE = (float) Math.random() * advanceCooldown / 4.0f;
+			particles[i].timer = (float) Math.random() * advanceCooldown / 4.0f;
 		}
 	}
 

@@ -123,7 +123,7 @@ public class GameTest {
 			lifted |= flipped && game.logic.playerY < y;
 			fell |= !flipped && game.logic.playerY > y;
 			for (PointE p : game.logic.enemies) {
-				shot |= p.age == 0;
+				shot |= p.type == 0;
 			}
 			obstacle |= game.logic.obstacles.size() > 0;
 			pickup |= game.logic.pickups.size() > 0;

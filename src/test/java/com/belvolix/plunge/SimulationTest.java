@@ -66,7 +66,7 @@ public class SimulationTest {
 		assertEquals(2, logic.getLives());
 
 		PointE jellyfish = logic.createPoint(logic.playerX, logic.playerY, 0, 0, 0);
-		jellyfish.flagC = 1;
+		jellyfish.health = 1;
 		logic.obstacles.add(jellyfish);
 		logic.update(STEP);
 		assertEquals(0, logic.obstacles.size());
@@ -115,7 +115,7 @@ public class SimulationTest {
 		GameSimulation logic = run(GameAssets.levels[0]);
 		// A black jellyfish (type 2) takes two shots.
 		PointE jellyfish = logic.createPoint(500, 240, 0, 2, 0);
-		jellyfish.flagC = 2;
+		jellyfish.health = 2;
 		logic.obstacles.add(jellyfish);
 		for (int shot = 1; shot <= 2; shot++) {
 			GameAssets.weapons[0].spawn(logic, jellyfish.x, jellyfish.y);
@@ -181,12 +181,12 @@ public class SimulationTest {
 			logic.update(shortStep);
 		}
 		PointE jellyfish = logic.createPoint(500, (logic.ceilingY[50] + logic.floorY[50]) / 2, 0, 0, 0);
-		jellyfish.flagC = 1;
+		jellyfish.health = 1;
 		logic.obstacles.add(jellyfish);
 		GameAssets.weapons[0].spawn(logic, jellyfish.x, jellyfish.y);
 		logic.update(shortStep);
-		assertEquals(1, jellyfish.age);
-		assertEquals(1, jellyfish.flagB);
+		assertEquals(1, jellyfish.type);
+		assertEquals(1, jellyfish.variant);
 
 		for (int step = 0; step < 10000 && logic.state == 1; step++) {
 			steer(logic);

@@ -22,14 +22,14 @@ public final class ChaseBehavior extends PointBehavior {
 		enemy.radius += elapsedTimeMillis;
 		
 		// Main movement updates
-		switch (enemy.flagB) {
-		// For flagB 0 to 2, track a point and fire every 400 ms; the third shot moves to state 3.
+		switch (enemy.variant) {
+		// For variant 0 to 2, track a point and fire every 400 ms; the third shot moves to state 3.
 		default:
-			// Among points with age 0 within two sprite widths vertically, picks the one with the
+			// Among points with type 0 within two sprite widths vertically, picks the one with the
 			// largest x.
 			PointE lowestOne = null;
 			for(PointE p : logic.enemies) {
-				if(p.age == 0) {
+				if(p.type == 0) {
 					if(Math.abs(p.y - enemy.y) < w * 2){
 						if(lowestOne == null || (lowestOne != null && lowestOne.x < p.x)) {
 							lowestOne = p;
@@ -43,19 +43,19 @@ public final class ChaseBehavior extends PointBehavior {
 				final float maxY = logic.ceilingY[logic.columnIndex(enemy.x)] + w;
 				final float minY = logic.floorY[logic.columnIndex(enemy.x)] - w;
 				
-				// extraF moves 0.15 per ms, kept between maxY and minY; e.g. a 16 ms frame moves
+				// targetY moves 0.15 per ms, kept between maxY and minY; e.g. a 16 ms frame moves
 				// it 2.4.
 				if(lowestOne.y < enemy.y){
 					if(lowestOne.y > minY){
-						enemy.extraF = Math.max(enemy.extraF - (0.15f * elapsedTimeMillis), maxY);
+						enemy.targetY = Math.max(enemy.targetY - (0.15f * elapsedTimeMillis), maxY);
 					} else {
-						enemy.extraF = Math.min(enemy.extraF + (0.15f * elapsedTimeMillis), minY);
+						enemy.targetY = Math.min(enemy.targetY + (0.15f * elapsedTimeMillis), minY);
 					}
 				} else {
 					if(lowestOne.y < maxY){
-						enemy.extraF = Math.min(enemy.extraF + (0.15f * elapsedTimeMillis), minY);
+						enemy.targetY = Math.min(enemy.targetY + (0.15f * elapsedTimeMillis), minY);
 					} else {
-						enemy.extraF = Math.max(enemy.extraF - (0.15f * elapsedTimeMillis), maxY);
+						enemy.targetY = Math.max(enemy.targetY - (0.15f * elapsedTimeMillis), maxY);
 					}
 				}
 			}
@@ -70,23 +70,23 @@ public final class ChaseBehavior extends PointBehavior {
 				// Time to produce weapons
 				weapon.spawn(logic, enemy.x, enemy.y + w/5f);
 				enemy.radius = 0;
-				enemy.flagB++;
+				enemy.variant++;
 			}
 			break;
 		case 3:
 			// After 600 ms the enemy dashes left toward height 240, speeding up by 0.02 per ms to
 			// at most 1.6 units per ms.
 			if (enemy.radius > 600) {
-				enemy.extraF = 240;
-				enemy.extraE = Math.min(enemy.extraE + 0.02f * elapsedTimeMillis, 1.6f);
-				enemy.x -= enemy.extraE * elapsedTimeMillis;
+				enemy.targetY = 240;
+				enemy.timer = Math.min(enemy.timer + 0.02f * elapsedTimeMillis, 1.6f);
+				enemy.x -= enemy.timer * elapsedTimeMillis;
 				// Past 1.5 widths beyond the left edge, it wraps to the right and returns to state
 				// 0.
 				if(enemy.x < -w * 1.5f){
 					enemy.x = logic.screenWidth + w * 1.5f;
 					enemy.radius = 0;
-					enemy.flagB = 0;
-					enemy.extraE = 0;
+					enemy.variant = 0;
+					enemy.timer = 0;
 				}
 				
 				// Crash check
@@ -97,8 +97,8 @@ public final class ChaseBehavior extends PointBehavior {
 			break;
 		}
 		
-		// Eases y toward extraF by 2% per ms; e.g. 16 ms closes 32% of the gap.
-		enemy.y += (enemy.extraF - enemy.y) * elapsedTimeMillis * 0.02f;
+		// Eases y toward targetY by 2% per ms; e.g. 16 ms closes 32% of the gap.
+		enemy.y += (enemy.targetY - enemy.y) * elapsedTimeMillis * 0.02f;
 	}
 
 	@Override
@@ -108,11 +108,11 @@ public final class ChaseBehavior extends PointBehavior {
 
 	@Override
 	public final void reset(PointE p) {
-		p.flagC = type;
+		p.health = type;
 		p.radius = 0;
-		p.extraE = 0;
+		p.timer = 0;
 		// 240 matches the height state 3 heads for.
-		p.extraF = 240;
-		p.flagB = 0;
+		p.targetY = 240;
+		p.variant = 0;
 	}
 }

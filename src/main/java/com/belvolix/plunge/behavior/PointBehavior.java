@@ -34,20 +34,20 @@ public class PointBehavior {
 		}
 		
 		// Main movement updates
-		enemy.extraE += elapsedTimeMillis;
-		// extraE is elapsed time. The two axes use periods 128 and 82 with a π/3 offset, so they
+		enemy.timer += elapsedTimeMillis;
+		// timer is elapsed time. The two axes use periods 128 and 82 with a π/3 offset, so they
 		// drift out of phase.
-		enemy.y += 60f * elapsedTimeMillis / 128f * (float)FloatMath.cos(enemy.extraE / 128f);
-		enemy.x += 24f * elapsedTimeMillis / 128f * (float)FloatMath.cos(enemy.extraE / 82 + ((float)Math.PI / 3f));
+		enemy.y += 60f * elapsedTimeMillis / 128f * (float)FloatMath.cos(enemy.timer / 128f);
+		enemy.x += 24f * elapsedTimeMillis / 128f * (float)FloatMath.cos(enemy.timer / 82 + ((float)Math.PI / 3f));
 	}
 
 	public void draw(Canvas canvas, float M, PointE enemy, GameSimulation logic) {
-		sprite.drawFrame(canvas, (int) enemy.extraE, enemy.x * M, enemy.y * M);
+		sprite.drawFrame(canvas, (int) enemy.timer, enemy.x * M, enemy.y * M);
 	}
 
 	public void reset(PointE p) {
-		p.flagC = type;
+		p.health = type;
 		p.radius = 0;
-		p.extraE = 0;
+		p.timer = 0;
 	}
 }
