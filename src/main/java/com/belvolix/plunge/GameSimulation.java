@@ -128,9 +128,9 @@ public final class GameSimulation {
      * next segment's weights, or from the current segment's after the last one.
      */
     private void collectPickup(PointE pickup) {
-        pickup.type = WeightedRandom.pickIndex(currentSegment.ys);
+        pickup.type = WeightedRandom.pickIndex(currentSegment.pickupWeights);
         if (pickup.type == 1) {
-            pickup.variant = WeightedRandom.pickIndex((nextSegment != null ? nextSegment : currentSegment).ts);
+            pickup.variant = WeightedRandom.pickIndex((nextSegment != null ? nextSegment : currentSegment).weaponWeights);
         }
         pickups.add(pickup);
         score += 10000;
@@ -282,24 +282,24 @@ public final class GameSimulation {
                 // A new segment clears targetDefeated so that its own boss can appear.
                 if (distanceToSegment <= 0.0F) {
                     segmentIndex++;
-                    currentSegment = level.frames[segmentIndex];
-                    distanceToSegment = currentSegment.duration;
+                    currentSegment = level.segments[segmentIndex];
+                    distanceToSegment = currentSegment.length;
                     targetDefeated = false;
                 }
 
                 // Within one screen of the segment end, the following segment drives spawning and
                 // the gap. After the last segment it is null.
                 if (distanceToSegment < screenWidth) {
-                    if (segmentIndex + 1 == level.frames.length) {
+                    if (segmentIndex + 1 == level.segments.length) {
                         nextSegment = null;
                     } else {
-                        nextSegment = level.frames[segmentIndex + 1];
+                        nextSegment = level.segments[segmentIndex + 1];
                     }
                 } else {
-                    nextSegment = level.frames[segmentIndex];
+                    nextSegment = level.segments[segmentIndex];
                 }
                 if (nextSegment != null) {
-                    targetMultiplier = nextSegment.speed;
+                    targetMultiplier = nextSegment.gapScale;
                 } else {
                     // With no further segment, the player flies forward and wins on reaching the
                     // right edge. 26 is the player half-size used in every player check.
@@ -530,7 +530,7 @@ public final class GameSimulation {
                 // and stops after the last segment.
                 if (obstacleTimer < 0.0F && (distanceToSegment > screenWidth * 2 || distanceToSegment < screenWidth) && nextSegment != null) {
                     PointE spawn = obtainPoint();
-                    spawn.type = WeightedRandom.pickIndex(nextSegment.xs);
+                    spawn.type = WeightedRandom.pickIndex(nextSegment.obstacleWeights);
                     int halfSize = (int) GameAssets.fishAnimations[spawn.type].getSize() / 2;
                     // Type 1 gets 60 px of extra padding to allow for its ±60 bob.
                     float verticalPad = halfSize / 2 + (spawn.type == 1 ? 60.0F : 0.0F);
@@ -546,8 +546,8 @@ public final class GameSimulation {
                         spawn.timer = 2.0F;
                     }
                     obstacles.add(spawn);
-                    // The next spawn comes after 200/scale to 800/scale units.
-                    obstacleTimer = 200F / nextSegment.scale + (float) Math.random() * 600F / nextSegment.scale;
+                    // The next spawn comes after 200/spawnRate to 800/spawnRate units.
+                    obstacleTimer = 200F / nextSegment.spawnRate + (float) Math.random() * 600F / nextSegment.spawnRate;
                 }
 
                 // The boss appears 200 units before the segment end, once that point is within 100
@@ -724,10 +724,10 @@ public final class GameSimulation {
     public final void loadLevel(Level sp) {
         level = sp;
         segmentIndex = 0;
-        currentSegment = level.frames[segmentIndex];
-        distanceToSegment = currentSegment.duration;
+        currentSegment = level.segments[segmentIndex];
+        distanceToSegment = currentSegment.length;
         speedMultiplier = 1.0F;
-        targetMultiplier = currentSegment.speed;
+        targetMultiplier = currentSegment.gapScale;
         exiting = false;
         restarting = false;
         pauseTimer = 0.0F;

@@ -22,7 +22,7 @@ final class LevelResultTask implements Runnable {
             // Scores are saved under a 1-based level number. A loss saves nothing and gives 0
             // stars.
             game.saveLevelScore(game.levelIndex + 1, score);
-            int[] thresholds = GameAssets.levels[game.levelIndex].indices;
+            int[] thresholds = GameAssets.levels[game.levelIndex].starThresholds;
             // thresholds[1] is the three-star bar and thresholds[0] the two-star bar. Any other
             // win earns one star.
             if (score >= thresholds[1]) {

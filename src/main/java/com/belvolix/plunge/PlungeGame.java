@@ -201,9 +201,9 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 	}
 
 	/**
-	 * Decodes only what the current level uses and recycles everything else. xs[i] > 0 marks fish
-	 * animation i, ts[i] > 0 marks weapon i, and each entry's behavior weapon is marked as well.
-	 * Behavior sprites of other levels are recycled.
+	 * Decodes only what the current level uses and recycles everything else. obstacleWeights[i] > 0
+	 * marks fish animation i, weaponWeights[i] > 0 marks weapon i, and each entry's behavior weapon
+	 * is marked as well. Behavior sprites of other levels are recycled.
 	 */
 	private void loadLevelBitmaps() {
 		Resources r = getResources();
@@ -211,18 +211,18 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		boolean[] spriteUsed = new boolean[GameAssets.fishAnimations.length];
 		boolean[] hazardUsed = new boolean[GameAssets.weapons.length];
 		for (int levelNum = 0; levelNum < GameAssets.levels.length; levelNum++) {
-			for (SpawnEntry entry : GameAssets.levels[levelNum].frames) {
+			for (SpawnEntry entry : GameAssets.levels[levelNum].segments) {
 				if (levelNum == levelIndex) {
 					entry.behavior.sprite.loadFrames(r, scale);
 					hazardUsed[entry.behavior.weapon.sprite] = true;
-					for (int i = 0; i < entry.xs.length; i++) {
-						if (entry.xs[i] > 0) {
+					for (int i = 0; i < entry.obstacleWeights.length; i++) {
+						if (entry.obstacleWeights[i] > 0) {
 							spriteUsed[i] = true;
 						}
 					}
 
-					for (int i = 0; i < entry.ts.length; i++) {
-						if (entry.ts[i] > 0) {
+					for (int i = 0; i < entry.weaponWeights.length; i++) {
+						if (entry.weaponWeights[i] > 0) {
 							hazardUsed[i] = true;
 						}
 					}
@@ -260,7 +260,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		// screen width.
 		Bitmap toRecycle = groundBitmap;
 
-		groundBitmap = BitmapLoader.decodeScaledBitmap(r, GameAssets.levels[levelIndex].count, screenWidth);
+		groundBitmap = BitmapLoader.decodeScaledBitmap(r, GameAssets.levels[levelIndex].groundTexture, screenWidth);
 		if (toRecycle != null) {
 			toRecycle.recycle();
 		}
@@ -1048,7 +1048,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				GameAssets.weapons[i].recycle();
 			}
 			for (int i = 0; i < GameAssets.levels.length; i++) {
-				SpawnEntry[] sf = GameAssets.levels[i].frames;
+				SpawnEntry[] sf = GameAssets.levels[i].segments;
 				for (int j = 0; j < sf.length; j++) {
 					sf[j].behavior.sprite.recycle2();
 				}

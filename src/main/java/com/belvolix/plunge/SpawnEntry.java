@@ -3,21 +3,21 @@ package com.belvolix.plunge;
 import com.belvolix.plunge.behavior.PointBehavior;
 
 public final class SpawnEntry {
-	final float scale;
-	final int duration;
-	final double[] ts, xs, ys;
-	final float speed;
+	final float spawnRate;
+	final int length;
+	final double[] weaponWeights, obstacleWeights, pickupWeights;
+	final float gapScale;
 	final PointBehavior behavior;
 	/**
-	 * The arrays are stored as given. Level adds duration into its totalLength.
+	 * The arrays are stored as given. Level adds length into its totalLength.
 	 */
-	public SpawnEntry(int duration, float scale, double[] xs, double[] ys, double[] ts, float speed, PointBehavior behavior) {
-		this.duration = duration;
-		this.scale = scale;
-		this.xs = xs;
-		this.ys = ys;
-		this.ts = ts;
-		this.speed = speed;
+	public SpawnEntry(int length, float spawnRate, double[] obstacleWeights, double[] pickupWeights, double[] weaponWeights, float gapScale, PointBehavior behavior) {
+		this.length = length;
+		this.spawnRate = spawnRate;
+		this.obstacleWeights = obstacleWeights;
+		this.pickupWeights = pickupWeights;
+		this.weaponWeights = weaponWeights;
+		this.gapScale = gapScale;
 		this.behavior = behavior;
 	}
 }

@@ -156,7 +156,7 @@ public class GameTest {
 		open(0);
 		stopLoop();
 		// A level of one short stretch whose boss is down at once: the run flies out and wins.
-		game.logic.loadLevel(new Level(R.drawable.btn_level_starfish, GameAssets.levels[0].indices,
+		game.logic.loadLevel(new Level(R.drawable.btn_level_starfish, GameAssets.levels[0].starThresholds,
 				R.raw.bg_texture_orange, new SpawnEntry[] { new SpawnEntry(1000, 1, new double[] { 1 },
 						new double[] { 1 }, new double[] { 1 }, 0.8f,
 						new PointBehavior(GameAssets.bobbyAnim, GameAssets.weapons[5], 0)) }));
@@ -202,7 +202,7 @@ public class GameTest {
 	public void chestsFollowTheLevelsBarsAndOnlyAWinIsSaved() throws Exception {
 		open(0);
 		stopLoop();
-		int[] bars = GameAssets.levels[0].indices;
+		int[] bars = GameAssets.levels[0].starThresholds;
 		game.onLevelEnd(true, bars[0]);
 		assertEquals(game.getString(R.string.game_message_victory2), game.messageTxt.getText().toString());
 		assertSame(game.chestFull, game.successIcon2.getDrawable());
