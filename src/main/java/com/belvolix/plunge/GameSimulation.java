@@ -335,8 +335,8 @@ public final class GameSimulation {
                 if (!(shotTimer < 80.0F)) {
                     if (!autoShoot) {
                         shotFired = false;
-                    } else if (weapon.active || !shotFired) {
-                        if (!weapon.active) {
+                    } else if (weapon.automatic || !shotFired) {
+                        if (!weapon.automatic) {
                             shotFired = true;
                         }
                         synchronized (enemies) {
@@ -344,7 +344,7 @@ public final class GameSimulation {
                         }
                         shotTimer = 0.0F;
 
-                        listener.onShot(weapon.sprite);
+                        listener.onShot(weapon.index);
                     }
                 }
 
@@ -365,7 +365,7 @@ public final class GameSimulation {
                             livesLeft = Math.min(livesLeft + 1, 3);
                         } else if (pickup.type == 1) {
                             weapon = GameAssets.weapons[pickup.variant];
-                            listener.showMessage(playerX, weapon.kind);
+                            listener.showMessage(playerX, weapon.labelId);
                         }
                     } else if (pickup.x < -12.0F) {
                         pickups.remove(index--);
@@ -399,7 +399,7 @@ public final class GameSimulation {
                     enemy.y += FloatMath.sin(enemy.radius) * moveX;
                     int currentColumn = columnIndex(enemy.x);
                     // Points leaving the screen or the tunnel walls are dropped.
-                    if (enemy.x > (float) screenWidth + enemyType.second.getSize() / 2.0F || enemy.x < -100.0F || enemy.y > floorY[currentColumn] || enemy.y < ceilingY[currentColumn]) {
+                    if (enemy.x > (float) screenWidth + enemyType.bulletFrames.getSize() / 2.0F || enemy.x < -100.0F || enemy.y > floorY[currentColumn] || enemy.y < ceilingY[currentColumn]) {
                         recycle(enemy);
                         enemies.remove(idx--);
                     } else if (enemy.type == 1 && enemy.distanceSquaredTo(playerX, playerY) < 676.0F) {

@@ -4,38 +4,38 @@ import android.graphics.Bitmap;
 
 public class Hazard {
 	
-	SpriteFrames first = null;
-	SpriteFrames second = null;
-	int kind, slot;
-	public int sprite;
+	SpriteFrames gunFrames = null;
+	SpriteFrames bulletFrames = null;
+	int labelId, imageId;
+	public int index;
 	float speed;
 	Bitmap image;
-	boolean active;
+	boolean automatic;
 
-	Hazard(int kind, int sprite, int slot, SpriteFrames first, SpriteFrames second, long timeout, float speed){
-		this.kind = kind;
-		this.sprite = sprite;
-		this.slot = slot;
-		this.first = first;
-		this.second = second;
-		this.active = false;
+	Hazard(int labelId, int index, int imageId, SpriteFrames gunFrames, SpriteFrames bulletFrames, long timeout, float speed){
+		this.labelId = labelId;
+		this.index = index;
+		this.imageId = imageId;
+		this.gunFrames = gunFrames;
+		this.bulletFrames = bulletFrames;
+		this.automatic = false;
 		this.timeout = timeout;
 		this.speed = speed;
 	}
 
 	/**
-	 * Null frame sets are skipped, so a hazard built without first or second can still be
+	 * Null frame sets are skipped, so a hazard built without gun or bullet frames can still be
 	 * recycled.
 	 */
 	public final void recycle(){
-		if(first != null) first.recycle2();
-		if(second != null) second.recycle2();
+		if(gunFrames != null) gunFrames.recycle2();
+		if(bulletFrames != null) bulletFrames.recycle2();
 	}
 
 	private long timeout;
 
 	public void spawn(GameSimulation logic, float x, float y) {
-		logic.enemies.add(logic.createPoint(x, y, 0, 0, sprite));
+		logic.enemies.add(logic.createPoint(x, y, 0, 0, index));
 	}
 
 	/**

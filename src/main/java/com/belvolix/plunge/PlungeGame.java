@@ -214,7 +214,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 			for (SpawnEntry entry : GameAssets.levels[levelNum].segments) {
 				if (levelNum == levelIndex) {
 					entry.behavior.sprite.loadFrames(r, scale);
-					hazardUsed[entry.behavior.weapon.sprite] = true;
+					hazardUsed[entry.behavior.weapon.index] = true;
 					for (int i = 0; i < entry.obstacleWeights.length; i++) {
 						if (entry.obstacleWeights[i] > 0) {
 							spriteUsed[i] = true;
@@ -243,14 +243,14 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		for (int i = 0; i < GameAssets.weapons.length; i++) {
 			if (hazardUsed[i]) {
 				Hazard hazard = GameAssets.weapons[i];
-				if (hazard.slot != 0) {
-					hazard.image = BitmapLoader.decodeScaledBitmap(r, hazard.slot, screenHeight / 10);
+				if (hazard.imageId != 0) {
+					hazard.image = BitmapLoader.decodeScaledBitmap(r, hazard.imageId, screenHeight / 10);
 				}
-				if (hazard.first != null) {
-					hazard.first.loadFrames(r, scale);
+				if (hazard.gunFrames != null) {
+					hazard.gunFrames.loadFrames(r, scale);
 				}
-				if (hazard.second != null) {
-					hazard.second.loadFrames(r, scale);
+				if (hazard.bulletFrames != null) {
+					hazard.bulletFrames.loadFrames(r, scale);
 				}
 			} else {
 				GameAssets.weapons[i].recycle();
@@ -535,7 +535,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				for (i = 0; i < c; i++) {
 					PointE p = logic.enemies.get(i);
 					Hazard weapon = GameAssets.weapons[p.variant];
-					Bitmap frame = weapon.second.frameByIndex(t);
+					Bitmap frame = weapon.bulletFrames.frameByIndex(t);
 					canvas.drawBitmap(frame, p.x * scale - spriteSizeF / 2, p.y * scale - spriteSizeF / 2, null);
 				}
 
@@ -639,11 +639,11 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 						Bitmap frame;
 						// The shot animation plays by shotTimer until its duration has passed,
 						// then rests on frame 0.
-						if (logic.shotTimer < logic.weapon.first.getDuration()) {
+						if (logic.shotTimer < logic.weapon.gunFrames.getDuration()) {
 
-							frame = logic.weapon.first.frameByTime((int) logic.shotTimer);
+							frame = logic.weapon.gunFrames.frameByTime((int) logic.shotTimer);
 						} else {
-							frame = logic.weapon.first.frameByIndex(0);
+							frame = logic.weapon.gunFrames.frameByIndex(0);
 						}
 						canvas.drawBitmap(frame, (logic.playerX + 18) * scale - frame.getWidth() / 2,
 								(logic.playerY + 13) * scale - frame.getHeight() / 2, null);
@@ -826,7 +826,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 	@Override
 	public final void onShot(int weaponIndex) {
 		// Urchin weapons play soundIds[2]; all other weapons play soundIds[1].
-		if (weaponIndex != GameAssets.oursinRifleWeapon.sprite && weaponIndex != GameAssets.oursinShotgunWeapon.sprite) {
+		if (weaponIndex != GameAssets.oursinRifleWeapon.index && weaponIndex != GameAssets.oursinShotgunWeapon.index) {
 			audio.playEffect(1);
 		} else {
 			audio.playEffect(2);

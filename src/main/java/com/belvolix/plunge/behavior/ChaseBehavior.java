@@ -9,8 +9,8 @@ import com.belvolix.plunge.SpriteFrames;
 
 public final class ChaseBehavior extends PointBehavior {
 
-	public ChaseBehavior(SpriteFrames sprite, int type) {
-		super(sprite, GameAssets.lanceWeapon, type);
+	public ChaseBehavior(SpriteFrames sprite, int health) {
+		super(sprite, GameAssets.lanceWeapon, health);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public final class ChaseBehavior extends PointBehavior {
 
 	@Override
 	public final void reset(PointE p) {
-		p.health = type;
+		p.health = health;
 		p.radius = 0;
 		p.timer = 0;
 		// 240 matches the height state 3 heads for.

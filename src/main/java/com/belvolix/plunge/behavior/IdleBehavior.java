@@ -8,7 +8,7 @@ import com.belvolix.plunge.SpriteFrames;
  */
 public final class IdleBehavior extends PointBehavior {
 	
-	public IdleBehavior(SpriteFrames sprite, int type) {
-		super(sprite, GameAssets.redBadBulletWeapon, type);
+	public IdleBehavior(SpriteFrames sprite, int health) {
+		super(sprite, GameAssets.redBadBulletWeapon, health);
 	}
 }

@@ -11,13 +11,13 @@ import com.belvolix.plunge.SpriteFrames;
 public class PointBehavior {
 	
 	public SpriteFrames sprite;
-	public int type;
+	public int health;
 	public Hazard weapon;
 	
-	public PointBehavior(SpriteFrames sprite, Hazard weapon, int type) {
+	public PointBehavior(SpriteFrames sprite, Hazard weapon, int health) {
 		this.sprite = sprite;
 		this.weapon = weapon;
-		this.type = type;
+		this.health = health;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class PointBehavior {
 	}
 
 	public void reset(PointE p) {
-		p.health = type;
+		p.health = health;
 		p.radius = 0;
 		p.timer = 0;
 	}
