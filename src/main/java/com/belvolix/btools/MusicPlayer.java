@@ -171,7 +171,7 @@ public final class MusicPlayer {
 		this.musicPlayer.seekTo(0);	
 	}
 
-	public final void release2() {
+	public final void release() {
 		if (this.musicPlayer == null) {
 			return;
 		}

@@ -28,8 +28,8 @@ public class Hazard {
 	 * recycled.
 	 */
 	public final void recycle(){
-		if(gunFrames != null) gunFrames.recycle2();
-		if(bulletFrames != null) bulletFrames.recycle2();
+		if(gunFrames != null) gunFrames.recycle();
+		if(bulletFrames != null) bulletFrames.recycle();
 	}
 
 	private long timeout;

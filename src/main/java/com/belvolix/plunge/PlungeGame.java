@@ -227,7 +227,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 						}
 					}
 				} else {
-					entry.behavior.sprite.recycle2();
+					entry.behavior.sprite.recycle();
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 			if (spriteUsed[i]) {
 				GameAssets.fishAnimations[i].loadFrames(r, scale);
 			} else {
-				GameAssets.fishAnimations[i].recycle2();
+				GameAssets.fishAnimations[i].recycle();
 			}
 		}
 
@@ -795,7 +795,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 
 	@Override
 	public void onDestroy() {
-		audio.release2();
+		audio.release();
 		super.onDestroy();
 	}
 
@@ -1036,13 +1036,13 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		// recycled, so a frame in progress ends first and the next one returns early.
 		synchronized (surfaceHolder) {
 			surfaceReady = false;
-			GameAssets.bobbyAnim.recycle2();
+			GameAssets.bobbyAnim.recycle();
 
 			groundBitmap.recycle();
 			groundBitmap = null;
 
 			for (int i = 0; i < GameAssets.fishAnimations.length; i++) {
-				GameAssets.fishAnimations[i].recycle2();
+				GameAssets.fishAnimations[i].recycle();
 			}
 			for (int i = 0; i < GameAssets.weapons.length; i++) {
 				GameAssets.weapons[i].recycle();
@@ -1050,7 +1050,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 			for (int i = 0; i < GameAssets.levels.length; i++) {
 				SpawnEntry[] sf = GameAssets.levels[i].segments;
 				for (int j = 0; j < sf.length; j++) {
-					sf[j].behavior.sprite.recycle2();
+					sf[j].behavior.sprite.recycle();
 				}
 			}
 

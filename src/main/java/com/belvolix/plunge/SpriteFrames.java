@@ -19,7 +19,7 @@ public final class SpriteFrames {
       frames[1 + (int)((currentTime / frameDuration) % (frames.length - 1))];
   }
   
-  public void recycle2() {
+  public void recycle() {
     if (frames != null)
       for (int i = 0; i < frames.length; i++) {
         if (frames[i] != null) {
