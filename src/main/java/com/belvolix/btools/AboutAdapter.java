@@ -20,9 +20,9 @@ final class AboutAdapter extends ArrayAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		AboutItem achievementItem = (AboutItem) this.getItem(position);
+		AboutItem item = (AboutItem) this.getItem(position);
 		// A null item yields a null row view.
-		if (achievementItem == null) {
+		if (item == null) {
 			convertView = null;
 		} else {
 			View view = convertView;
@@ -35,7 +35,7 @@ final class AboutAdapter extends ArrayAdapter {
 			ImageView imageView = (ImageView) view.findViewById(Ids.about_image);
 			// A row layout without about_image is shown without an image.
 			if (imageView != null) {
-				imageView.setImageResource(achievementItem.imageResId);
+				imageView.setImageResource(item.imageResId);
 			}
 			convertView = view;
 		}

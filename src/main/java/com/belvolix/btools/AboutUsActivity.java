@@ -31,14 +31,14 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 		this.listView = (ListView) findViewById(Ids.about_list);
 
 		// One list row per item, shown in this array's order.
-		final AboutItem[] achievements = new AboutItem[] {
+		final AboutItem[] items = new AboutItem[] {
 				new AboutItem(this, Drawables.about_card_one),
 				new AboutItem(this, Drawables.about_card_two),
 				new AboutItem(this, Drawables.about_card_three),
 		};
 
 		AboutAdapter listAdapter = new AboutAdapter(this, this, Layouts.about_item,
-				achievements);
+				items);
 
 		this.listView.setAdapter(listAdapter);
 	}

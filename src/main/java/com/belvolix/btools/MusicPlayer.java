@@ -75,14 +75,14 @@ public final class MusicPlayer {
 		}
 	}
 	
-	public final void update(float deltaSeconds) {
+	public final void update(float deltaMillis) {
 		if (!this.musicEnabled) {
 			return;
 		}
-		// Each call moves the volume deltaSeconds/500 toward the target, so 16 moves it 0.032.
+		// Each call moves the volume deltaMillis/500 toward the target, so 16 moves it 0.032.
 		// Within 0.06 of the target it snaps there.
 		if (Math.abs(this.volume - this.targetVolume) > 0.06) {
-			applyVolume(this.volume + (Math.signum(this.targetVolume - this.volume) * deltaSeconds) / 500.0f);
+			applyVolume(this.volume + (Math.signum(this.targetVolume - this.volume) * deltaMillis) / 500.0f);
 		} else if (this.volume != this.targetVolume) {
 			applyVolume(this.targetVolume);
 		}

@@ -155,7 +155,7 @@ public final class GameAssets {
 
     ////////// WEAPONS /////////////
 
-    private static int[] pistolSounds = { R.raw.pistolet, R.raw.pistolet_fire };
+    private static int[] pistolFrames = { R.raw.pistolet, R.raw.pistolet_fire };
     /**
      * Four frames. The trailing comma adds no element.
      */
@@ -189,10 +189,10 @@ public final class GameAssets {
 
     /**
      * The pistolet resource appears both as the third argument and as the first entry of
-     * pistolSounds.
+     * pistolFrames.
      */
     private static Hazard pistolWeapon = new Hazard(R.string.weapon_pistol, 0, R.raw.pistolet,
-            new SpriteFrames(pistolSounds, 50, 24), new SpriteFrames(R.raw.shotgun_bullets, 16), 40, 1.5f);
+            new SpriteFrames(pistolFrames, 50, 24), new SpriteFrames(R.raw.shotgun_bullets, 16), 40, 1.5f);
 
 
     /**
@@ -244,7 +244,7 @@ public final class GameAssets {
 
     //// FISH LEVELS /////
 
-    static final SpriteFrames[] noAnimations = new SpriteFrames[] {};
+    static final SpriteFrames[] floaterAnimations = new SpriteFrames[] {};
 
     // Level 1: starfish
     private static Level starfishLevel = new Level(R.drawable.btn_level_starfish,

@@ -6,8 +6,8 @@ final class GameLoopThread extends Thread {
 	protected boolean running = true;
   private PlungeMenu menu;
 
-  GameLoopThread(PlungeMenu view) {
-    this.menu = view;
+  GameLoopThread(PlungeMenu menu) {
+    this.menu = menu;
   }
   
 	@Override

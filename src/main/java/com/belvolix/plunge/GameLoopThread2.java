@@ -8,8 +8,8 @@ final class GameLoopThread2 extends Thread {
 	protected boolean running = true;
 	private PlungeGame game;
 	
-    GameLoopThread2(PlungeGame surfaceView) {
-		this.game = surfaceView;
+    GameLoopThread2(PlungeGame game) {
+		this.game = game;
 	}
 
 	@Override

@@ -612,7 +612,7 @@ public final class GameSimulation {
                     PointE fl = (PointE) floaters.get(fIdx);
                     fl.timer += scrollChange;
                     fl.x -= speedDelta;
-                    if (fl.x < -GameAssets.noAnimations[fl.type].getSize()) {
+                    if (fl.x < -GameAssets.floaterAnimations[fl.type].getSize()) {
                         floaters.remove(fIdx--);
                         recycle(fl);
                     }

@@ -162,7 +162,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 
 	private final Path bottomPath = new Path();
 
-	private long levelStartNanos;
+	private long levelEndNanos;
 	private String message = null;
 
 
@@ -507,7 +507,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				c = logic.floaters.size(); // draw floaters
 				for (i = 0; i < c; i++) {
 					PointE p = logic.floaters.get(i);
-					GameAssets.noAnimations[p.type].drawFrame(canvas, (int) p.timer, p.x * scale, p.y * scale);
+					GameAssets.floaterAnimations[p.type].drawFrame(canvas, (int) p.timer, p.x * scale, p.y * scale);
 				}
 				int t = (int) logic.elapsedTime;
 				c = logic.collected.size();
@@ -582,7 +582,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				int slideOff = 0;
 				// once the level has finished, the walls slide apart during one second
 				if (logic.state == 3) {
-					long sinceEnd = System.nanoTime() - levelStartNanos;
+					long sinceEnd = System.nanoTime() - levelEndNanos;
 					sinceEnd = Math.min(sinceEnd, 1000000000L);
 					double psec = sinceEnd / 1000000000.0;
 					// The offset grows linearly to half the screen height. 0.5 s after the end, on
@@ -846,7 +846,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 	@Override
 	public final void onLevelEnd(final boolean success, final int score) {
 		// This marks the end of the level; drawFrame measures the wall slide from this moment.
-		levelStartNanos = System.nanoTime();
+		levelEndNanos = System.nanoTime();
 		audio.fadeOut();
 		// LevelResultTask saves and rates the score, then shows the results; it changes views, so
 		// it is posted to the UI thread.

@@ -177,9 +177,9 @@ public class PlungeMenu extends Activity implements SurfaceHolder.Callback, Shar
   private SocialButtons shareButtons;
 	private GoogleAnalyticsTracker analyticsTracker;
 
-  protected void onSaveInstanceState(Bundle oDB) {
-    super.onSaveInstanceState(oDB);
-    oDB.putBoolean("splash_shown", true);
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("splash_shown", true);
   }
 
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

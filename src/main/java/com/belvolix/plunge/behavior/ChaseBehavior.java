@@ -27,32 +27,32 @@ public final class ChaseBehavior extends PointBehavior {
 		default:
 			// Among points with type 0 within two sprite widths vertically, picks the one with the
 			// largest x.
-			PointE lowestOne = null;
+			PointE leadingShot = null;
 			for(PointE p : logic.enemies) {
 				if(p.type == 0) {
 					if(Math.abs(p.y - enemy.y) < w * 2){
-						if(lowestOne == null || (lowestOne != null && lowestOne.x < p.x)) {
-							lowestOne = p;
+						if(leadingShot == null || (leadingShot != null && leadingShot.x < p.x)) {
+							leadingShot = p;
 						}
 					}
 				}
 			}
 			
-			if(lowestOne != null) {
+			if(leadingShot != null) {
 				// Both limits sit one sprite width inside the ceiling and floor at this column.
 				final float maxY = logic.ceilingY[logic.columnIndex(enemy.x)] + w;
 				final float minY = logic.floorY[logic.columnIndex(enemy.x)] - w;
 				
 				// targetY moves 0.15 per ms, kept between maxY and minY; e.g. a 16 ms frame moves
 				// it 2.4.
-				if(lowestOne.y < enemy.y){
-					if(lowestOne.y > minY){
+				if(leadingShot.y < enemy.y){
+					if(leadingShot.y > minY){
 						enemy.targetY = Math.max(enemy.targetY - (0.15f * elapsedTimeMillis), maxY);
 					} else {
 						enemy.targetY = Math.min(enemy.targetY + (0.15f * elapsedTimeMillis), minY);
 					}
 				} else {
-					if(lowestOne.y < maxY){
+					if(leadingShot.y < maxY){
 						enemy.targetY = Math.min(enemy.targetY + (0.15f * elapsedTimeMillis), minY);
 					} else {
 						enemy.targetY = Math.max(enemy.targetY - (0.15f * elapsedTimeMillis), maxY);
@@ -102,8 +102,8 @@ public final class ChaseBehavior extends PointBehavior {
 	}
 
 	@Override
-	public final void draw(Canvas canvas, float M, PointE enemy, GameSimulation logic) {
-		super.draw(canvas, M, enemy, logic);
+	public final void draw(Canvas canvas, float scale, PointE enemy, GameSimulation logic) {
+		super.draw(canvas, scale, enemy, logic);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class PointBehavior {
 		enemy.x += 24f * elapsedTimeMillis / 128f * (float)FloatMath.cos(enemy.timer / 82 + ((float)Math.PI / 3f));
 	}
 
-	public void draw(Canvas canvas, float M, PointE enemy, GameSimulation logic) {
-		sprite.drawFrame(canvas, (int) enemy.timer, enemy.x * M, enemy.y * M);
+	public void draw(Canvas canvas, float scale, PointE enemy, GameSimulation logic) {
+		sprite.drawFrame(canvas, (int) enemy.timer, enemy.x * scale, enemy.y * scale);
 	}
 
 	public void reset(PointE p) {
