@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.tools.res.Ids;
-import com.tools.res.Layouts;
+import com.belvolix.plunge.R;
 
 final class AboutAdapter extends ArrayAdapter {
 	private AboutUsActivity activity;
@@ -29,10 +28,10 @@ final class AboutAdapter extends ArrayAdapter {
 			if (view == null) {
 				// Inflated without a parent, so the root's layout params from the XML are not
 				// applied.
-				view = this.activity.inflater.inflate(Layouts.about_item, null);
+				view = this.activity.inflater.inflate(R.layout.about_item, null);
 			}
 
-			ImageView imageView = (ImageView) view.findViewById(Ids.about_image);
+			ImageView imageView = (ImageView) view.findViewById(R.id.about_image);
 			// A row layout without about_image is shown without an image.
 			if (imageView != null) {
 				imageView.setImageResource(item.imageResId);

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.tools.res.Drawables;
-import com.tools.res.Ids;
-import com.tools.res.Layouts;
+import com.belvolix.plunge.R;
 
 public class AboutUsActivity extends Activity implements View.OnClickListener {
 
@@ -20,7 +18,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.about_us);
+		setContentView(R.layout.about_us);
 
 		// AboutAdapter reads this inflater to build rows, so it must be set before the adapter is
 		// attached below.
@@ -28,16 +26,16 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 
 		Typeface.createFromAsset(getAssets(), "Play-Regular.ttf");
 
-		this.listView = (ListView) findViewById(Ids.about_list);
+		this.listView = (ListView) findViewById(R.id.about_list);
 
 		// One list row per item, shown in this array's order.
 		final AboutItem[] items = new AboutItem[] {
-				new AboutItem(this, Drawables.about_card_one),
-				new AboutItem(this, Drawables.about_card_two),
-				new AboutItem(this, Drawables.about_card_three),
+				new AboutItem(this, R.drawable.about_card_one),
+				new AboutItem(this, R.drawable.about_card_two),
+				new AboutItem(this, R.drawable.about_card_three),
 		};
 
-		AboutAdapter listAdapter = new AboutAdapter(this, this, Layouts.about_item,
+		AboutAdapter listAdapter = new AboutAdapter(this, this, R.layout.about_item,
 				items);
 
 		this.listView.setAdapter(listAdapter);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.a.a.j;
-import com.tools.res.Ids;
+import com.belvolix.plunge.R;
 
 /**
  * Share bar whose buttons are looked up by id after inflation. setShareSource must be called
@@ -132,9 +132,9 @@ public class SocialButtons extends LinearLayout implements View.OnClickListener 
 		super.onFinishInflate();
 		
         // All three ids must exist in the inflated layout, or the listener calls below fail.
-        this.plusButton = (ImageView) this.findViewById(Ids.plus_button);
-        this.twitterButton = (ImageView) this.findViewById(Ids.twitter_button);
-        this.facebookButton = (ImageView) this.findViewById(Ids.facebook_button);
+        this.plusButton = (ImageView) this.findViewById(R.id.plus_button);
+        this.twitterButton = (ImageView) this.findViewById(R.id.twitter_button);
+        this.facebookButton = (ImageView) this.findViewById(R.id.facebook_button);
 
         this.plusButton.setOnClickListener(this);
         this.twitterButton.setOnClickListener(this);

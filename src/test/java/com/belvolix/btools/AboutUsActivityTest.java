@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.tools.res.Ids;
+import com.belvolix.plunge.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +19,10 @@ public class AboutUsActivityTest {
 	@Test
 	public void listsItsThreeCards() {
 		AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
-		ListAdapter cards = ((ListView) about.findViewById(Ids.about_list)).getAdapter();
+		ListAdapter cards = ((ListView) about.findViewById(R.id.about_list)).getAdapter();
 		assertEquals(3, cards.getCount());
 		for (int i = 0; i < 3; i++) {
-			ImageView card = (ImageView) cards.getView(i, null, null).findViewById(Ids.about_image);
+			ImageView card = (ImageView) cards.getView(i, null, null).findViewById(R.id.about_image);
 			assertNotNull(card.getDrawable());
 		}
 	}
