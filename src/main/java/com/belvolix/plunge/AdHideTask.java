@@ -1,5 +1,7 @@
 package com.belvolix.plunge;
 
+import android.view.View;
+
 /**
  * Removes the splash screen if one is still shown.
  */
@@ -13,8 +15,7 @@ final class AdHideTask implements Runnable {
     @Override
     public final void run() {
         if (menu.splashScreen != null) {
-            // 8 is View.GONE.
-            menu.splashContainer.setVisibility(8);
+            menu.splashContainer.setVisibility(View.GONE);
             menu.splashContainer.removeAllViews();
             // Clearing the image drops the view's reference to the bitmap.
             menu.splashScreen.setImageBitmap(null);

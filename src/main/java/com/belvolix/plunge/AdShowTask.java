@@ -1,5 +1,6 @@
 package com.belvolix.plunge;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -17,8 +18,7 @@ final class AdShowTask implements Runnable {
     @Override
     public final void run() {
         if (menu.splashScreen != null) {
-            // 0 is View.VISIBLE.
-            menu.splashScreen.setVisibility(0);
+            menu.splashScreen.setVisibility(View.VISIBLE);
             menu.splashScreen.startAnimation(animation);
         }
     }

@@ -244,7 +244,7 @@ public final class GameSimulation {
         float delta = elapsedTime / 1000000f;
         // Collected pickups play a 500 ms animation before returning to the pool.
         for (int i = 0; i < collected.size(); i++) {
-            PointE pTemp = (PointE) collected.get(i);
+            PointE pTemp = collected.get(i);
             pTemp.timer += delta;
             if (pTemp.timer > 500.0F) {
                 collected.remove(i);
@@ -349,7 +349,7 @@ public final class GameSimulation {
                 }
 
                 for (int index = 0; index < pickups.size(); index++) {
-                    PointE pickup = (PointE) pickups.get(index);
+                    PointE pickup = pickups.get(index);
                     pickup.x -= speedDelta;
                     // The pickup radius is 38 px (1444 = 38²). radius stores an angle from -π/2 to
                     // π/2 for the collect animation, taken from the vertical offset.
@@ -388,7 +388,7 @@ public final class GameSimulation {
                 }
 
                 for (int idx = 0; idx < enemies.size(); idx++) {
-                    PointE enemy = (PointE) enemies.get(idx);
+                    PointE enemy = enemies.get(idx);
                     Hazard enemyType = GameAssets.weapons[enemy.variant];
                     // Type-0 enemies are player shots and do not scroll with the terrain.
                     if (enemy.type != 0) {
@@ -411,7 +411,7 @@ public final class GameSimulation {
                 }
 
                 for (int oi = 0; oi < obstacles.size(); oi++) {
-                    PointE obstacle = (PointE) obstacles.get(oi);
+                    PointE obstacle = obstacles.get(oi);
                     obstacle.x -= speedDelta;
                     // hitRadius is used for player shots. nearRadius adds the 26-px player
                     // half-size for player contact.
@@ -489,7 +489,7 @@ public final class GameSimulation {
                     }
                     boolean shot = false;
                     for (int en = 0; en < enemies.size(); en++) {
-                        PointE enemy = (PointE) enemies.get(en);
+                        PointE enemy = enemies.get(en);
                         // Only the first player shot within hitRadius counts per frame. A
                         // destroyed obstacle becomes a pickup rather than being recycled.
                         if (enemy.type == 0 && enemy.distanceSquaredTo(obstacle) < hitRadius) {
@@ -564,7 +564,7 @@ public final class GameSimulation {
                     float radiusSq = radius * radius;
                     target.x -= speedDelta;
                     for (int t = 0; t < enemies.size(); t++) {
-                        PointE enemy = (PointE) enemies.get(t);
+                        PointE enemy = enemies.get(t);
                         // Each player shot inside the boss radius deals 1 damage and scores 1000.
                         if (enemy.type == 0 && enemy.distanceSquaredTo(target) < radiusSq) {
                             enemies.remove(t--);
@@ -586,7 +586,7 @@ public final class GameSimulation {
                 }
 
                 for (int dIdx = 0; dIdx < debris.size(); dIdx++) {
-                    PointE pExp = (PointE) debris.get(dIdx);
+                    PointE pExp = debris.get(dIdx);
                     pExp.x -= speedDelta;
                     // Debris rises at a speed inversely proportional to radius, which ranges from 9
                     // to 18.
@@ -609,7 +609,7 @@ public final class GameSimulation {
                 }
 
                 for (int fIdx = 0; fIdx < floaters.size(); fIdx++) {
-                    PointE fl = (PointE) floaters.get(fIdx);
+                    PointE fl = floaters.get(fIdx);
                     fl.timer += scrollChange;
                     fl.x -= speedDelta;
                     if (fl.x < -GameAssets.floaterAnimations[fl.type].getSize()) {
@@ -619,13 +619,13 @@ public final class GameSimulation {
                 }
 
                 for (int swIdx = 0; swIdx < shockwaves.size(); swIdx++) {
-                    PointE shockwave = (PointE) shockwaves.get(swIdx);
+                    PointE shockwave = shockwaves.get(swIdx);
                     shockwave.timer += scrollChange;
                     // The radius grows quadratically. It passes 800 px when timer exceeds about
                     // 253.
                     shockwave.radius = shockwave.timer * shockwave.timer / 80.0F;
                     for (int ob = 0; ob < obstacles.size(); ob++) {
-                        PointE ob2 = (PointE) obstacles.get(ob);
+                        PointE ob2 = obstacles.get(ob);
                         // Obstacles inside the ring become pickups.
                         if (FloatMath.sqrt((shockwave.x - ob2.x) * (shockwave.x - ob2.x) + (shockwave.y - ob2.y) * (shockwave.y - ob2.y)) < shockwave.radius) {
                             obstacles.remove(ob--);
@@ -651,8 +651,7 @@ public final class GameSimulation {
                             // column.
                             pauseTimer = 2000F;
                             int column = (int) playerX / 10;
-                            float floor = floorY[column];
-                            playerY = (ceilingY[column] + floor) / 2.0F;
+                            playerY = (ceilingY[column] + floorY[column]) / 2.0F;
                         }
                     }
                 } else {
@@ -814,7 +813,7 @@ public final class GameSimulation {
             ring.radius = 1.0F;
             shockwaves.add(ring);
             for (int i = 0; i < enemies.size(); i++) {
-                if (((PointE) enemies.get(i)).type != 0) {
+                if (enemies.get(i).type != 0) {
                     enemies.remove(i--);
                 }
             }

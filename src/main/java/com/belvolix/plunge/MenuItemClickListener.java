@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     private PlungeMenu menu;
 
     MenuItemClickListener(PlungeMenu menu) {

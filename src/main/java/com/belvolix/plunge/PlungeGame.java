@@ -312,10 +312,10 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 		setContentView(R.layout.game);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		prefs = getSharedPreferences("plunge1_levels", 0);
+		prefs = getSharedPreferences("plunge1_levels", MODE_PRIVATE);
 		levelIndex = getIntent().getIntExtra("level", 0);
 		audio = new MusicPlayer(this, soundIds);
-		SharedPreferences preferences = getSharedPreferences("plunge1_ads", 0);
+		SharedPreferences preferences = getSharedPreferences("plunge1_ads", MODE_PRIVATE);
 		// The ad position is drawn at random once and stored, so each install keeps one position.
 		// The same position is also sent to analytics.
 		if (!preferences.contains("ad_pos")) {
@@ -350,7 +350,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 
 		panelMainFrame = (ViewGroup) findViewById(R.id.panel_main_frame);
 		scoreFrame = (ViewGroup) panelMainFrame.findViewById(R.id.score_frame);
-		scoreResultsPanel = (View) scoreFrame.findViewById(R.id.score_results_panel);
+		scoreResultsPanel = scoreFrame.findViewById(R.id.score_results_panel);
 		menuButton = (ImageButton) findViewById(R.id.menu_btn);
 		replayButton = (ImageButton) findViewById(R.id.replay_btn);
 		nextLevelButton = (ImageButton) findViewById(R.id.nextlvl_btn);
@@ -626,8 +626,7 @@ public class PlungeGame extends Activity implements SurfaceHolder.Callback, View
 				canvas.restore();
 
 				if (logic.target != null) {
-					SpawnEntry se = logic.currentSegment;
-					se.behavior.draw(canvas, scale, logic.target, logic);
+					logic.currentSegment.behavior.draw(canvas, scale, logic.target, logic);
 
 				}
 				// Draw the player character

@@ -64,7 +64,7 @@ public class PlungeMenu extends Activity implements SurfaceHolder.Callback, Shar
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.menu);
-    settings = getSharedPreferences("plunge1_levels", 0);
+    settings = getSharedPreferences("plunge1_levels", MODE_PRIVATE);
     maxLevel = settings.getInt("max_level", 0);
     
     levelsList = (Gallery) findViewById(R.id.levels_list);

@@ -37,8 +37,8 @@ public class PointBehavior {
 		enemy.timer += elapsedTimeMillis;
 		// timer is elapsed time. The two axes use periods 128 and 82 with a π/3 offset, so they
 		// drift out of phase.
-		enemy.y += 60f * elapsedTimeMillis / 128f * (float)FloatMath.cos(enemy.timer / 128f);
-		enemy.x += 24f * elapsedTimeMillis / 128f * (float)FloatMath.cos(enemy.timer / 82 + ((float)Math.PI / 3f));
+		enemy.y += 60f * elapsedTimeMillis / 128f * FloatMath.cos(enemy.timer / 128f);
+		enemy.x += 24f * elapsedTimeMillis / 128f * FloatMath.cos(enemy.timer / 82 + ((float)Math.PI / 3f));
 	}
 
 	public void draw(Canvas canvas, float scale, PointE enemy, GameSimulation logic) {
