@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.a.a.i;
 
 final class FeedCallback implements com.a.a.h {
-	private SocialButtons activity;
+	private SocialButtons buttons;
 	
-	FeedCallback(SocialButtons activity) {
-		this.activity = activity;
+	FeedCallback(SocialButtons buttons) {
+		this.buttons = buttons;
 	}
 
 	public final void a() {
@@ -25,7 +25,7 @@ final class FeedCallback implements com.a.a.h {
 	 * Only this overload reacts, by showing a toast; the other three ignore their arguments.
 	 */
 	public final void a(Bundle values) {
-		Toast.makeText(activity.getContext(), "Share success !!!", 2000).show();
+		Toast.makeText(buttons.getContext(), "Share success !!!", 2000).show();
 	}
 
 }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import com.a.a.i;
 
 final class LoginCallback implements com.a.a.h {
-	private SocialButtons activity;
+	private SocialButtons buttons;
 	private final Bundle pendingBundle;
 
-	LoginCallback(SocialButtons activity, Bundle pendingBundle) {
-		this.activity = activity;
+	LoginCallback(SocialButtons buttons, Bundle pendingBundle) {
+		this.buttons = buttons;
 		this.pendingBundle = pendingBundle;
 	}
 
@@ -19,26 +19,26 @@ final class LoginCallback implements com.a.a.h {
 	 * credentials from prefs.
 	 */
 	public final void a() {
-		this.activity.facebook = null;
+		this.buttons.facebook = null;
 	}
 
 	public final void a(i error) {
-		this.activity.facebook = null;
+		this.buttons.facebook = null;
 	}
 
 	public final void a(com.a.a.e error) {
-		this.activity.facebook = null;
+		this.buttons.facebook = null;
 	}
 
 	public final void a(Bundle values) {
 		
 		// The token and expiry are saved before posting, so later clicks can restore them.
-		SharedPreferences.Editor editor = this.activity.prefs.edit();
-		editor.putString("access_token", this.activity.facebook.b());
-		editor.putLong("access_expires", this.activity.facebook.c());
+		SharedPreferences.Editor editor = this.buttons.prefs.edit();
+		editor.putString("access_token", this.buttons.facebook.b());
+		editor.putLong("access_expires", this.buttons.facebook.c());
 		editor.commit();
 
-		this.activity.postFeed(this.pendingBundle);
+		this.buttons.postFeed(this.pendingBundle);
 	}
 
 }
