@@ -720,8 +720,8 @@ public final class GameSimulation {
     /**
      * Resets all run state and rebuilds the terrain. state returns to 0, so startRun must follow.
      */
-    public final void loadLevel(Level sp) {
-        level = sp;
+    public final void loadLevel(Level level) {
+        this.level = level;
         segmentIndex = 0;
         currentSegment = level.segments[segmentIndex];
         distanceToSegment = currentSegment.length;
@@ -802,8 +802,8 @@ public final class GameSimulation {
      * false means an obstacle hit: a life is lost now with a 1000 ms pause, and the game ends
      * below zero lives.
      */
-    public final void handleCrash(boolean flag) {
-        if (flag) {
+    public final void handleCrash(boolean wallCrash) {
+        if (wallCrash) {
             exiting = true;
             spawnDebris(playerX, playerY, 26f);
             PointE ring = obtainPoint();

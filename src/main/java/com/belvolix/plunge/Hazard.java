@@ -39,14 +39,14 @@ public class Hazard {
 	}
 
 	/**
-	 * Always returns true. An enemy with type 1 triggers handleCrash(false); otherwise ourPoint's
-	 * health drops by one when ourPoint is non-null.
+	 * Always returns true. A shot with type 1 triggers handleCrash(false); otherwise target's
+	 * health drops by one when target is non-null.
 	 */
-	public boolean hit(GameSimulation logic, PointE enemy, PointE ourPoint) {
-		if(enemy.type == 1){
+	public boolean hit(GameSimulation logic, PointE shot, PointE target) {
+		if(shot.type == 1){
 			logic.handleCrash(false);
 		} else {
-			if(ourPoint != null) ourPoint.health--;
+			if(target != null) target.health--;
 		}
 		return true;
 	}

@@ -6,8 +6,8 @@ final class PlungeTrigger extends Spike {
 	}
 
 	@Override
-	public boolean hit(final GameSimulation simulation, final PointE point,
-			final PointE enemy) {
+	public boolean hit(final GameSimulation simulation, final PointE shot,
+			final PointE target) {
 		// Every hit sets cooldown to 4500 and returns true.
 		simulation.cooldown = 4500;
 		return true;
